@@ -1,0 +1,4 @@
+package com.ralraro.extractor.rxhttp;
+
+public class UploadUrl {
+}
