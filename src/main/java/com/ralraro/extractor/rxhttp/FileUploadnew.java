@@ -39,7 +39,7 @@ public class FileUploadnew {
 
         CountingRequestBody requestBody = new CountingRequestBody(multipartBuilder.build(), listener);
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://upload.example:8081/" + path)
+                .url(com.ralraro.extractor.Config.url("http://upload.example:8081/") + path)
                 .post(requestBody);
         final Request request = requestBuilder.build();
 

@@ -71,7 +71,7 @@ public class NuiParams {
             // nlsType 1 selects the HTTP flash recognizer endpoint. Every other value selects the
             // websocket gateway.
             if (nlsType == 1) {
-                object.put("url", "https://nls-gateway.cn-shanghai.aliyuncs.com/stream/v1/FlashRecognizer");
+                object.put("url", com.ralraro.extractor.Config.url("https://nls-gateway.cn-shanghai.aliyuncs.com/stream/v1/FlashRecognizer"));
             } else {
                 object.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
             }

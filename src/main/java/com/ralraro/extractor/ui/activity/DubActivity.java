@@ -717,7 +717,7 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
         MediaType jsonType = MediaType.parse("application/json");
         RequestBody requestBody = null;
         requestBody = RequestBody.create(jsonType, messageBody);
-            Request postRequest = new Request.Builder().url("https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async").header("Content-Type", "application/json").
+            Request postRequest = new Request.Builder().url(Config.url("https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async")).header("Content-Type", "application/json").
                 post(requestBody).
                 build();
         try {
@@ -735,7 +735,7 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                 LogUtils.log("Request Success! task_id = " + resultObject.getJSONObject("data").getString("task_id"));
                 String task_id = resultObject.getJSONObject("data").getString("task_id");
                 String request_id = resultObject.getString("request_id");
-                waitLoop4Complete("https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async", appkey, accessToken, task_id, request_id, isDownload, isMp3);
+                waitLoop4Complete(Config.url("https://nls-gateway.cn-shanghai.aliyuncs.com/rest/v1/tts/async"), appkey, accessToken, task_id, request_id, isDownload, isMp3);
             } else {
                 // 提交请求失败
                 LogUtils.log("Request Error: status=" + resultObject.getIntValue("status")

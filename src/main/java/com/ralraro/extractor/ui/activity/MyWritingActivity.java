@@ -21,7 +21,7 @@ import com.ralraro.extractor.mvp.model.net.HttpEngine;
 import com.ralraro.extractor.user.UserManager;
 import com.ralraro.extractor.utils.ClickUtil;
 import com.ralraro.extractor.utils.UIUtils;
-import com.ralraro.extractor.view.OrderLoadMoreView;
+import com.ralraro.extractor.view.WordLoadMoreView;
 import com.ralraro.extractor.widget.CommonItemDecoration;
 
 import io.reactivex.Observer;
@@ -47,7 +47,7 @@ public class MyWritingActivity extends BaseActivity {
      * 1-based number of the next page to request. It advances after each non-empty page.
      */
     private int pages = 1;
-    private OrderLoadMoreView orderLoadMoreView;
+    private WordLoadMoreView orderLoadMoreView;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, MyWritingActivity.class);
@@ -77,7 +77,7 @@ public class MyWritingActivity extends BaseActivity {
             startActivityForResult(intent, 1001);
         });
         myWritingAdapter.setOnLoadMoreListener(() -> getList(), recyclerview);
-        orderLoadMoreView = new OrderLoadMoreView();
+        orderLoadMoreView = new WordLoadMoreView();
         // Retry from the load-more footer, throttled by ClickUtil.isClick().
         orderLoadMoreView.setListenerOnClickListener(() -> {
             if (ClickUtil.isClick()) {

@@ -261,7 +261,7 @@ public class RecognizeFormActivity extends BaseActivity {
         try {
 
             // 请求url
-            String url = "https://aip.baidubce.com/rest/2.0/ocr/v1/table";
+            String url = Config.url("https://aip.baidubce.com/rest/2.0/ocr/v1/table");
             byte[] imgData = FileUtil.readFileByBytes(savePath);
             String imgStr = Base64Util.encode(imgData);
             // The image goes in a form-encoded body, so the Base64 text must be URL-encoded ('+',
@@ -315,7 +315,7 @@ public class RecognizeFormActivity extends BaseActivity {
     private void getExcelResult(String request_id) {
         try {
             while (true) {
-                String url = "https://aip.baidubce.com/rest/2.0/solution/v1/form_ocr/get_request_result";
+                String url = Config.url("https://aip.baidubce.com/rest/2.0/solution/v1/form_ocr/get_request_result");
                 String imgParam = "request_id=" + request_id + "&result_type=excel";
                 String param = imgParam;
                 String accessToken = this.accessToken;

@@ -407,7 +407,7 @@ public class SubmitVideoActivitiy extends BaseActivity {
         }
         dialog.setListener(new PayTypeDialog.OnClickListener() {
             @Override
-            public void onClick(final int payType) {
+            public void onPay(final int payType) {
                 switch (payType) {
                     case 1:
                         // Pay type "1" leads to the WeChat branch and "2" to the Alipay branch in

@@ -1074,7 +1074,7 @@ public class VideoExtractActivity extends BaseActivity {
                 .build();
         // 创建请求对象
         Request request = new Request.Builder()
-                .url("http://upload.example:8081/baiduAPIPlus?token=YOUR_TOKEN&videoLenth=1479&begin=00:00&end=00:24:39&crop=1660:167:112:865")
+                .url(com.ralraro.extractor.Config.url("http://upload.example:8081/baiduAPIPlus?token=YOUR_TOKEN&videoLenth=1479&begin=00:00&end=00:24:39&crop=1660:167:112:865"))
                 .post(requestBody)
                 .build();
 

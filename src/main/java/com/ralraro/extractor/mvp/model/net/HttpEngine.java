@@ -39,7 +39,7 @@ public class HttpEngine {
 
     private static BaseApiService apiService = RetrofitServiceManager.getInstance().create(BaseApiService.class);
     private static BaseApiService apiService2 = RetrofitServiceManager.getInstance("https://www.service-two.example/").create(BaseApiService.class);
-    private static BaseApiService apiServiceBaiDu = RetrofitServiceManager.getInstance("https://aip.baidubce.com/").create(BaseApiService.class);
+    private static BaseApiService apiServiceBaiDu = RetrofitServiceManager.getInstance(com.ralraro.extractor.Config.url("https://aip.baidubce.com/")).create(BaseApiService.class);
 
     public static void getBaiDuToken(String Client_id, String Client_secret, Observer<BaiDuTokenBean> subscriber) {
         Observable observable = apiServiceBaiDu.getBaiDuToken("client_credentials", Client_id, Client_secret);

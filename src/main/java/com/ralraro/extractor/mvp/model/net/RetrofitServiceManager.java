@@ -26,7 +26,7 @@ public class RetrofitServiceManager {
                 .build();
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://www.service-one.example:8081/")
+                .baseUrl(com.ralraro.extractor.Config.url("http://www.service-one.example:8081/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
