@@ -106,11 +106,8 @@ public class CropView extends View {
         }
         Matrix rotation = new Matrix();
         rotation.postRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true);
-        if (rotated != bitmap) {
-            bitmap.recycle();
-            bitmap = rotated;
-        }
+        // The old bitmap is only dropped, not recycled: the last drawn frame may still refer to it.
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true);
         fitToView();
     }
 
@@ -151,10 +148,7 @@ public class CropView extends View {
 
     private void loadBitmap() {
         pendingLoad = false;
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
+        bitmap = null;
         if (!TextUtils.isEmpty(filePath)) {
             bitmap = decode(filePath);
         }
@@ -219,7 +213,8 @@ public class CropView extends View {
                 default:
                     return 0;
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // Unreadable metadata: the pixels are shown as stored.
             return 0;
         }
     }
@@ -365,10 +360,9 @@ public class CropView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // A recycled list row is bound again through setFilePath, which decodes afresh; the
-        // path is kept so a re-attached view without a new bind can reload it.
+        // Off screen (a list row scrolled away, a closed page) the pixels are let go; the path
+        // is kept so a view attached again without a new bind reloads it.
         if (bitmap != null) {
-            bitmap.recycle();
             bitmap = null;
             pendingLoad = filePath != null;
         }

@@ -155,7 +155,7 @@ public class FileListActivity extends BaseActivity {
                 // 14). There the popup shifts 50 dp left.
                 boolean isRight = position % 5 == 4;
                 voicePopupWindow.updateUi(isRight);
-                voicePopupWindow.showAtLocation(findViewById(R.id.ctl_content), Gravity.NO_GRAVITY,
+                voicePopupWindow.showAtLocation((View) findViewById(R.id.ctl_content), Gravity.NO_GRAVITY,
                         isRight ? point[0] - UIUtils.dp2Px(50) : point[0],
                         point[1] + view.getHeight() - UIUtils.dp2Px(38));
                 voicePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -375,7 +375,7 @@ public class WordFragment extends BaseFragment {
                 // screen. The flag is named for multiples of five but means "last column".
                 boolean isMultipleOfFive =  position % 5 == 4;
                 voicePopupWindow.updateUi(isMultipleOfFive);
-                voicePopupWindow.showAtLocation(getActivity().findViewById(R.id.lay_content), Gravity.NO_GRAVITY,
+                voicePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.lay_content), Gravity.NO_GRAVITY,
                         isMultipleOfFive?location[0] - UIUtils.dp2Px(50):location[0],
                         location[1] + view.getHeight() - UIUtils.dp2Px(38));
                 voicePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1152,7 +1152,7 @@ public class WordFragment extends BaseFragment {
                 if (getUserVisibleHint()) {
                     SPUtil.put(getContext(), "showShareTextTip", true);
                     // The popup is placed 105 dp left of the icon and 10 dp above its bottom edge.
-                    textTipPopupWindow.showAtLocation(getActivity().findViewById(R.id.lay_content), Gravity.NO_GRAVITY,
+                    textTipPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.lay_content), Gravity.NO_GRAVITY,
                             location[0] - UIUtils.dp2Px(105),
                             location[1] + view.getHeight() - UIUtils.dp2Px(10));
                 }
