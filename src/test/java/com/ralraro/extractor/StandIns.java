@@ -3,6 +3,15 @@ package com.ralraro.extractor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.ralraro.extractor.ui.activity.LoginActivity;
+import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,5 +69,23 @@ public final class StandIns {
             }
         }
         return code;
+    }
+
+    /**
+     * Signs phone in the way a person does on LoginActivity: asks for a code, types the one the
+     * stand-in "sent", ticks the agreement and logs in; returns when the profile is stored.
+     */
+    public static void signIn(String phone) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        login.findViewById(R.id.tv_getCode).performClick();
+        idleUntil(() -> lastCodeFor(phone) != null, 10000);
+        ((EditText) login.findViewById(R.id.edit_code)).setText(lastCodeFor(phone));
+        ((CheckBox) login.findViewById(R.id.cb_chexbox)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.tv_alter).performClick();
+        idleUntil(() -> !TextUtils.isEmpty(AlterUsetInfoUtils.getToken()), 10000);
+        controller.pause().stop().destroy();
     }
 }
