@@ -76,6 +76,7 @@ public final class StandIns {
      * stand-in "sent", ticks the agreement and logs in; returns when the profile is stored.
      */
     public static void signIn(String phone) {
+        enableClicks();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
@@ -87,5 +88,19 @@ public final class StandIns {
         login.findViewById(R.id.tv_alter).performClick();
         idleUntil(() -> !TextUtils.isEmpty(AlterUsetInfoUtils.getToken()), 10000);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * ButterKnife's click listeners share one static flag that a posted task turns back on; a test
+     * that ended right after a click leaves it off, and the next click would be ignored.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
