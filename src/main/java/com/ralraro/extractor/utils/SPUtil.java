@@ -15,8 +15,12 @@ public class SPUtil {
      */
     public static final String FILE_NAME = "share_data";
 
+    /**
+     * context may be null (a fragment not yet attached, as WordFragment when a deep link selects it
+     * before the pager has added it); the application context is used then.
+     */
     private static SharedPreferences sp(Context context) {
-        return context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return (context != null ? context.getApplicationContext() : com.ralraro.extractor.MyApplication.context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
