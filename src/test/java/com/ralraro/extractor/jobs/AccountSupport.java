@@ -80,6 +80,33 @@ final class AccountSupport {
     }
 
     /**
+     * The stand-in's in-memory record of user id, for a test to change (e.g. to make a member; the
+     * app never can). Reached through the handler the stand-in keeps for /getConsumerInfo.
+     */
+    static JSONObject serverRecord(int id) {
+        try {
+            Field routes = StandIns.SERVER.getClass().getDeclaredField("routes");
+            routes.setAccessible(true);
+            Object handler = ((java.util.Map<?, ?>) routes.get(StandIns.SERVER)).get("/getConsumerInfo");
+            Object api = null;
+            for (Field f : handler.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getType().getSimpleName().equals("AppApi")) {
+                    api = f.get(handler);
+                }
+            }
+            Field users = api.getClass().getDeclaredField("users");
+            users.setAccessible(true);
+            Object user = ((java.util.Map<?, ?>) users.get(api)).get(id);
+            Field rec = user.getClass().getDeclaredField("rec");
+            rec.setAccessible(true);
+            return (JSONObject) rec.get(user);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * The stand-in's current release (its app_version.json record, held in memory). Tests change it to
      * offer an update and put it back after.
      */

@@ -51,12 +51,14 @@ public class MineTabTest {
     }
 
     private View mine;
+    private com.ralraro.extractor.ui.activity.MainActivity main;
 
     private void openMine(String phone) {
         if (phone != null) {
             StandIns.signIn(phone);
         }
-        MimeFragment f = AccountSupport.tab(AccountSupport.startMain(), 2);
+        main = AccountSupport.startMain();
+        MimeFragment f = AccountSupport.tab(main, 2);
         mine = f.getView();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the sign-in and the start opened before the tab is not this job's
@@ -90,6 +92,32 @@ public class MineTabTest {
         assertEquals("普通用户", text(R.id.tv_userVip));
         assertEquals("升级为高级会员", text(R.id.tv_isVIP));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_expire).getVisibility());
+    }
+
+    @Test
+    public void aMemberSeesTheExpiryAndALapsedMembershipIsDroppedOnTheDevice() {
+        Context app = RuntimeEnvironment.getApplication();
+        StandIns.signIn("13800000207");
+        com.alibaba.fastjson.JSONObject rec = AccountSupport.serverRecord(AlterUsetInfoUtils.getId());
+        rec.put("isVip", 1);
+        rec.put("expTime", "2099-12-31 23:59:59");
+        openMine(null);
+        StandIns.idleUntil(() -> "2099-12-31 23:59:59".equals(AlterUsetInfoUtils.getVIPTime()), 10000);
+        app.sendBroadcast(new Intent("message_type_refresh_userinfo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您已是高级会员", text(R.id.tv_isVIP));
+        assertEquals("高级会员", text(R.id.tv_userVip));
+        assertEquals("到期时间: 2099-12-31 23:59:59", text(R.id.tv_expire));
+
+        // A membership past its expiry is dropped on the device even while the server still says 1.
+        rec.put("expTime", "2020-01-01 00:00:00");
+        AccountSupport.tab(main, 1);
+        AccountSupport.tab(main, 2);
+        StandIns.idleUntil(() -> "2020-01-01 00:00:00".equals(AlterUsetInfoUtils.getVIPTime()), 10000);
+        assertEquals(1, AlterUsetInfoUtils.getIsVip());
+        app.sendBroadcast(new Intent("message_type_refresh_userinfo"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AlterUsetInfoUtils.getIsVip());
     }
 
     @Test
