@@ -10,8 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -146,6 +148,17 @@ public class MineTabTest {
         assertEquals("10000", cm.getPrimaryClip().getItemAt(0).getText().toString());
         // QQ is not installed here.
         assertEquals("启动失败,请重试", ShadowToast.getTextOfLatestToast());
+        // WeChat is: its id is copied and WeChat opens.
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(wechat, launcher);
+        click(R.id.tv_service);
+        qq.findViewById(R.id.tv_openWX).performClick();
+        assertEquals("stand-in-service", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("微信号码已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals(wechat, shadowOf(app).getNextStartedActivity().getComponent());
 
         click(R.id.tv_group);
         Intent group = shadowOf(app).getNextStartedActivity();
