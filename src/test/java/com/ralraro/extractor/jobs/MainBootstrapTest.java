@@ -2,10 +2,13 @@ package com.ralraro.extractor.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J02 MainActivity's start for a stored user and its tab switches; J04 the deep link to the scripts tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +85,12 @@ public class MainBootstrapTest {
         ViewPager pager = warm.get().findViewById(R.id.container_view);
         assertEquals(0, pager.getCurrentItem());
         SPUtil.put(app, "isCreate", true);
+        // With notifications off, the link also offers their settings.
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         warm.newIntent(link);
         StandIns.idleUntil(() -> true, 100);
+        AccountSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((com.google.android.material.bottomnavigation.BottomNavigationView) warm.get().findViewById(R.id.bnve))
                 .getMenu().getItem(1).isChecked());
