@@ -101,7 +101,7 @@ public class WordPlankDialog extends Dialog {
 
         // This is a resource id. With the default 0, setBackgroundResource removes the preview
         // background instead of setting a color.
-        int wpColor = (int) SPUtil.get(MyApplication.context,"weColor",0);
+        int wpColor = (int) SPUtil.get(MyApplication.context,"wpColor",0);
         viewColor.setBackgroundResource(wpColor);
 
         textColorAdapter = new TextColorAdapter(colorList);

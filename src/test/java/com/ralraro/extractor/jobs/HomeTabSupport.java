@@ -1,0 +1,70 @@
+package com.ralraro.extractor.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralraro.extractor.R;
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.ui.activity.MainActivity;
+import com.ralraro.extractor.ui.fragment.HomeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the jobs that start on MainActivity's home tab. */
+final class HomeTabSupport {
+    private HomeTabSupport() {}
+
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static Fragment tab(MainActivity main, int i) {
+        ViewPager pager = main.findViewById(R.id.container_view);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    static int currentTab(MainActivity main) {
+        return ((ViewPager) main.findViewById(R.id.container_view)).getCurrentItem();
+    }
+
+    static HomeFragment home(MainActivity main) {
+        return (HomeFragment) tab(main, 0);
+    }
+
+    static View view(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static void click(Fragment f, int id) {
+        view(f, id).performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
+    static void awaitToast(String text, long ms) {
+        StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
+    }
+
+    static String startedClass(android.app.Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
