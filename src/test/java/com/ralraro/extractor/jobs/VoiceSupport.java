@@ -1,0 +1,93 @@
+package com.ralraro.extractor.jobs;
+
+import com.alibaba.fastjson.JSON;
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.mvp.model.bean.LoginBean;
+import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+import com.ralraro.extractor.utils.SPUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** Speech made with espeak-ng for the microphone, and the balance of the signed-in user. */
+final class VoiceSupport {
+    private VoiceSupport() {}
+
+    /** Runs a Debian program, bounded. */
+    static void run(String... cmd) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+            p.destroyForcibly();
+            throw new IOException("failed: " + String.join(" ", cmd));
+        }
+    }
+
+    /** words spoken by espeak-ng as a 16 kHz mono WAV in dir. */
+    static File speechWav(File dir, String words) throws IOException, InterruptedException {
+        File raw = new File(dir, "espeak.wav");
+        File wav = new File(dir, "speech.wav");
+        run("espeak-ng", "-v", "en-us", "-s", "130", "-w", raw.getPath(), words);
+        run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1", wav.getPath());
+        return wav;
+    }
+
+    /** Makes every AudioRecord deliver the WAV's samples, then silence. */
+    static void microphoneHears(File wav) throws IOException {
+        byte[] all = Files.readAllBytes(wav.toPath());
+        final byte[] pcm = new byte[all.length - 44];
+        System.arraycopy(all, 44, pcm, 0, pcm.length);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int pos;
+
+            @Override
+            public synchronized int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                int n = Math.max(0, Math.min(len, pcm.length - pos));
+                System.arraycopy(pcm, pos, b, off, n);
+                java.util.Arrays.fill(b, off + n, off + len, (byte) 0);
+                pos += n;
+                return len;
+            }
+        });
+    }
+
+    /** The stored profile's data (what the app's screens read). */
+    static LoginBean.DataBean stored() {
+        return JSON.parseObject(AlterUsetInfoUtils.getUserInfo(), LoginBean.class).getData();
+    }
+
+    static String post(String pathAndQuery) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(new byte[0]);
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Spends the signed-in user's whole balance on the server (as the app's own charges do) and
+     * stores the profile the server then answers, as the app does after a charge.
+     */
+    static void spendEverything() throws IOException {
+        LoginBean.DataBean d = stored();
+        int all = d.getFreeVideoTime() + d.getFlowVideoTime() + d.getVideoTime();
+        String token = URLEncoder.encode(AlterUsetInfoUtils.getToken(), "UTF-8");
+        post("deductVoiceByTextFoTime?token=" + token + "&len=" + all);
+        String profile = post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId());
+        SPUtil.put(RuntimeEnvironment.getApplication(), "userInfo", profile);
+    }
+}
