@@ -33,6 +33,7 @@ import com.ralraro.extractor.ui.fragment.WordFragment;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ComposeTest {
     static {
         StandIns.SERVER.getPort();
+    }
+
+    @Before
+    public void guard() {
+        HomeTabSupport.clicksEnabled();
     }
 
     private static String repeat(String s, int n) {

@@ -28,6 +28,7 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 public class DictationTest {
     static {
         StandIns.SERVER.getPort();
+    }
+
+    @Before
+    public void guard() {
+        HomeTabSupport.clicksEnabled();
     }
 
     @Rule

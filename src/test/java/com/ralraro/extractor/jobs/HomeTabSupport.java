@@ -54,6 +54,20 @@ final class HomeTabSupport {
         idle();
     }
 
+    /**
+     * ButterKnife's click guard is static and re-armed by a post to the main looper; a test that
+     * stops between a click and that post would leave every later test's clicks ignored.
+     */
+    static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -78,6 +78,15 @@ final class VoiceSupport {
         }
     }
 
+    /** Counts times trial uses on the server (as the app's /edit...Num calls do) and stores the profile. */
+    static void useTrial(String counter, int times) throws IOException {
+        String token = URLEncoder.encode(AlterUsetInfoUtils.getToken(), "UTF-8");
+        for (int i = 0; i < times; i++) {
+            post(counter + "?token=" + token);
+        }
+        SPUtil.put(RuntimeEnvironment.getApplication(), "userInfo", post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId()));
+    }
+
     /**
      * Spends the signed-in user's whole balance on the server (as the app's own charges do) and
      * stores the profile the server then answers, as the app does after a charge.
