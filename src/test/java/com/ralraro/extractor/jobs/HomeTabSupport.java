@@ -56,13 +56,18 @@ final class HomeTabSupport {
 
     /**
      * ButterKnife's click guard is static and re-armed by a post to the main looper; a test that
-     * stops between a click and that post would leave every later test's clicks ignored.
+     * stops between a click and that post would leave every later test's clicks ignored. The
+     * app's ClickUtil keeps its last click time statically too, while each test's clock starts
+     * anew: both go back to their first-start values.
      */
     static void clicksEnabled() {
         try {
             java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             f.setAccessible(true);
             f.setBoolean(null, true);
+            java.lang.reflect.Field last = com.ralraro.extractor.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -1000);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -75,6 +80,17 @@ final class HomeTabSupport {
     /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
     static void awaitToast(String text, long ms) {
         StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
+    }
+
+    /**
+     * Like StandIns.idleUntil, but the main looper's clock moves on with real time, so messages
+     * posted with a delay (FileDownloader's message station posts its callbacks 10 ms apart) run.
+     */
+    static void awaitWithClock(java.util.function.BooleanSupplier cond, long ms) {
+        StandIns.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return cond.getAsBoolean();
+        }, ms);
     }
 
     static String startedClass(android.app.Activity a) {

@@ -818,7 +818,7 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                             });
                             initPlayer();
                         } else {
-                            dowloadFile(filePath, isMp3);
+                            runOnUiThread(() -> dowloadFile(filePath, isMp3));
                         }
                         break;
                     } else {
