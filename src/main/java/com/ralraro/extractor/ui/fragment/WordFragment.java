@@ -170,6 +170,10 @@ public class WordFragment extends BaseFragment {
 
     @Override
     protected void bindview() {
+        if ((boolean) SPUtil.get(getContext(), "close_course", false)) {
+            ctlCourse.setVisibility(View.GONE);
+            tvCourse.setVisibility(View.VISIBLE);
+        }
         rvWord.setLayoutManager(new LinearLayoutManager(getContext()));
         rvWord.addItemDecoration(new CommonItemDecoration(0, UIUtils.dp2Px(12),UIUtils.dp2Px(12),UIUtils.dp2Px(5),UIUtils.dp2Px(12), UIUtils.dp2Px(7)));
         rvWord.setAdapter(wordAdapter);
@@ -1201,7 +1205,7 @@ public class WordFragment extends BaseFragment {
                         // Page 1 replaces the whole list, and later pages are appended. pageNo
                         // advances only when a page returned rows, so an empty page or a failure
                         // makes the next request ask for the same page again.
-                        if (pageNo == 1) {
+                        if (bean.getPageNo() == 1) {
                             LogUtils.e("onNext-2");
                             isLoadData = true;
                             wordAdapter.setNewData(bean.getRows());
@@ -1210,7 +1214,7 @@ public class WordFragment extends BaseFragment {
                             wordAdapter.addData(bean.getRows());
                         }
                         wordAdapter.loadMoreComplete();
-                        pageNo++;
+                        pageNo = bean.getPageNo() + 1;
                     } else {
                         LogUtils.e("onNext-5");
                         wordAdapter.loadMoreEnd();
@@ -1218,6 +1222,7 @@ public class WordFragment extends BaseFragment {
                 }else if (object.getStatusCode() == 202) {
                     //没有更多数据
                     LogUtils.e("onNext-6");
+                    if (pageNo == 1) wordAdapter.setNewData(new ArrayList<>());
                     wordAdapter.loadMoreEnd();
                 }else {
                     showToast(object.getMessage());

@@ -1,0 +1,169 @@
+package com.ralraro.extractor.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ralraro.extractor.R;
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.ui.activity.MainActivity;
+import com.ralraro.extractor.ui.fragment.WordFragment;
+import com.ralraro.extractor.utils.SPUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Scripts and folders made on the servers' stand-in, and the scripts tab opened as a user does. */
+final class ScriptsSupport {
+    private ScriptsSupport() {}
+
+    static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** POSTs to the stand-in and returns its JSON answer. */
+    static JSONObject post(String pathAndQuery, String contentType, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (contentType != null) {
+                c.setRequestProperty("Content-Type", contentType);
+            }
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body == null ? new byte[0] : body);
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    static int addScript(String token, String title, String content) {
+        JSONObject body = new JSONObject();
+        body.put("title", title);
+        body.put("context", content);
+        body.put("classificationId", "0");
+        JSONObject r = post("insertTeleprompter?token=" + enc(token), "application/json",
+                body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return r.getJSONObject("data").getIntValue("id");
+    }
+
+    static int addFolder(String token, String name) {
+        JSONObject r = post("insertFolder?token=" + enc(token) + "&name=" + enc(name), null, null);
+        return r.getJSONObject("data").getJSONObject("classification").getIntValue("id");
+    }
+
+    static void moveTo(int scriptId, int folderId) {
+        post("editTeleprompterAll?ids=" + scriptId + "&id=" + folderId, null, null);
+    }
+
+    /** The user's scripts on the server, newest first (classificationId null = all). */
+    static com.alibaba.fastjson.JSONArray scripts(String token, Integer folderId) {
+        JSONObject r = post("getFolderTeleprompter?token=" + enc(token) + "&pageNo=1&pageSize=100"
+                + (folderId == null ? "" : "&classificationId=" + folderId), null, null);
+        return r.getIntValue("statusCode") == 200 ? r.getJSONObject("data").getJSONArray("rows") : new com.alibaba.fastjson.JSONArray();
+    }
+
+    static com.alibaba.fastjson.JSONArray folders(String token) {
+        return post("getFolderOver?token=" + enc(token), null, null).getJSONArray("data");
+    }
+
+    /** Uploads a silent WAV for extraction, as the video-extract screen does; the row waits (drawType 0) until transcribed. */
+    static int uploadForExtraction(String token, String name, int seconds) {
+        byte[] wav = silentWav(seconds);
+        String boundary = "----t4" + System.nanoTime();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try {
+            b.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + ".wav\"\r\nContent-Type: audio/wav\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            b.write(wav);
+            b.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        JSONObject r = post("baiduAPI?token=" + enc(token) + "&videoLenth=" + seconds + "&type=1",
+                "multipart/form-data; boundary=" + boundary, b.toByteArray());
+        return Integer.parseInt(r.getString("message"));
+    }
+
+    static byte[] silentWav(int seconds) {
+        int rate = 16000;
+        int data = rate * 2 * seconds;
+        java.nio.ByteBuffer bb = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        bb.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        bb.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        bb.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return bb.array();
+    }
+
+    /** Runs the main looper a little (layout passes, short posts). */
+    static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    static MainActivity openMain() {
+        SPUtil.put(RuntimeEnvironment.getApplication(), "first_open_hint", false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Selects the scripts tab (台词) on MainActivity's bottom bar and returns its fragment. */
+    static WordFragment scriptsTab(MainActivity main) {
+        BottomNavigationView nav = main.findViewById(R.id.bnve);
+        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
+        settle();
+        ViewPager pager = main.findViewById(R.id.container_view);
+        return (WordFragment) pager.getAdapter().instantiateItem(pager, 1);
+    }
+
+    static RecyclerView rows(WordFragment f) {
+        return f.getView().findViewById(R.id.rv_word);
+    }
+
+    /** The row view at adapter position i, laid out. */
+    static View row(RecyclerView rv, int i) {
+        settle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        if (h == null) {
+            rv.scrollToPosition(i);
+            settle();
+            h = rv.findViewHolderForAdapterPosition(i);
+        }
+        return h.itemView;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier cond) {
+        StandIns.idleUntil(cond, 15000);
+    }
+}
