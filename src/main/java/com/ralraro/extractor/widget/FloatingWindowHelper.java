@@ -320,6 +320,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
                 ivSet = (ImageView) view.findViewById(R.id.iv_set);
                 ivStart = (ImageView) view.findViewById(R.id.iv_start);
                 svText = (ScrollView) view.findViewById(R.id.sv_text);
+                tvContent = (TextView) view.findViewById(R.id.tv_content);
                 clBg = (RelativeLayout) view.findViewById(R.id.cl_bg);
                 clSite = (ConstraintLayout) view.findViewById(R.id.cl_site);
                 clSite2 = (ConstraintLayout) view.findViewById(R.id.cl_site2);
@@ -411,7 +412,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
                         return false;
                     }
                 });
-                videoView.setVideoPath(content);
+                tvContent.setText(content);
                 LogUtils.log("content" + content);
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -1479,7 +1480,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
             case R.id.iv_cut:
                 MobclickAgent.onEvent(MyApplication.context, "fw_click", "台词切换");
                 // Without a token or any lines, the panel is not opened.
-                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows().size() == 0) {
+                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows() == null || listBean.getRows().size() == 0) {
                     ToastUtil.showShortToast("暂无台词数据");
                     return;
                 }

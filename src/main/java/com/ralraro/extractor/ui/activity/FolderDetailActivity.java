@@ -736,6 +736,10 @@ public class FolderDetailActivity extends BaseActivity {
                         wordAdapter.loadMoreEnd();
                     }
                 } else if (value.getStatusCode() == 202) {
+                    if (pageNo == 1) {
+                        wordAdapter.setNewData(new ArrayList<>());
+                        tvCount.setText("0");
+                    }
                     wordAdapter.loadMoreEnd();
                 } else {
                     showToast(value.getMessage());
