@@ -140,6 +140,9 @@ public class FloatWindowTest {
         View win = window(R.id.sv_text);
         assertNotNull(win);
         assertEquals(TEXT, ((TextView) win.findViewById(R.id.tv_content)).getText().toString());
+        // The start/settings bar is laid out wide enough to show its buttons.
+        View bar = (View) win.findViewById(R.id.iv_start).getParent();
+        assertTrue(bar.getWidth() >= win.findViewById(R.id.iv_start).getWidth() + win.findViewById(R.id.iv_set).getWidth());
 
         // Start: the first time a 3 s countdown, then it scrolls; a second tap stops it.
         win.findViewById(R.id.iv_start).performClick();
@@ -275,11 +278,21 @@ public class FloatWindowTest {
         assertEquals(1, back.getIntExtra("entryType", 0));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The app is running: the intent reaches it again. Refused permissions give their message.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         shadowOf(main.get()).clearNextStartedActivities();
+        main.newIntent(back);
+        settle();
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA};
+        main.get().getSupportFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(1, asked, new int[]{-1, -1, -1});
+        settle();
+        assertEquals("该权限未授权，请前往设置页设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+
+        shadowOf(app()).grantPermissions(asked);
         main.newIntent(back);
         settle();
         Intent capture = shadowOf(main.get()).getNextStartedActivity();
