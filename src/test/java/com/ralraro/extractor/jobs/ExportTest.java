@@ -66,6 +66,7 @@ public class ExportTest {
         WordFragment tab = scriptsTab(main);
         RecyclerView rv = rows(tab);
         waitFor(() -> ((WordAdapter) rv.getAdapter()).getData().size() == 1);
+        quiet();
 
         // Word, without the storage permission: asked for, and a refusal gives its message.
         row(rv, 0).findViewById(R.id.img_share).performClick(); settle();

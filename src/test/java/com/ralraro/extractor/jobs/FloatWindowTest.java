@@ -104,6 +104,7 @@ public class FloatWindowTest {
         WordFragment tab = scriptsTab(main);
         RecyclerView rv = rows(tab);
         waitFor(() -> ((WordAdapter) rv.getAdapter()).getData().size() == rows);
+        quiet();
         return rv;
     }
 

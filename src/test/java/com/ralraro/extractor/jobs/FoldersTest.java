@@ -60,6 +60,7 @@ public class FoldersTest {
         RecyclerView grid = tab.getView().findViewById(R.id.rv_floder);
         FolderAdapter folders = (FolderAdapter) grid.getAdapter();
         waitFor(() -> folders.getData().size() == 1);
+        quiet();
 
         // The last tile creates a folder; an empty name is refused with its message.
         tile(grid, 0).performClick(); settle();
@@ -107,6 +108,7 @@ public class FoldersTest {
         RecyclerView grid = tab.getView().findViewById(R.id.rv_floder);
         FolderAdapter folders = (FolderAdapter) grid.getAdapter();
         waitFor(() -> folders.getData().size() == 3);
+        quiet();
         tile(grid, 0).performClick(); settle();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FolderDetailActivity.class.getName(), open.getComponent().getClassName());

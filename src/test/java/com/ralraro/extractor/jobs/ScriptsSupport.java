@@ -163,6 +163,24 @@ final class ScriptsSupport {
         return h.itemView;
     }
 
+    /**
+     * Lets answers still on their way arrive (the tab's first visit asks for the list twice), so a
+     * late copy of the list does not land in the middle of a step.
+     */
+    static void quiet() {
+        long end = System.currentTimeMillis() + 700;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        settle();
+    }
+
     static void waitFor(java.util.function.BooleanSupplier cond) {
         StandIns.idleUntil(cond, 15000);
     }

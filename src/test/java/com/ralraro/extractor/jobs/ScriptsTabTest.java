@@ -83,6 +83,7 @@ public class ScriptsTabTest {
         WordAdapter adapter = (WordAdapter) rv.getAdapter();
         RecyclerView folders = tab.getView().findViewById(R.id.rv_floder);
         waitFor(() -> adapter.getData().size() == 10 && ((FolderAdapter) folders.getAdapter()).getData().size() == 2);
+        quiet();
         FolderAdapter fa = (FolderAdapter) folders.getAdapter();
         assertEquals("口播", fa.getData().get(0).getName());
         assertEquals(-2, fa.getData().get(1).getId());
@@ -165,6 +166,7 @@ public class ScriptsTabTest {
         RecyclerView rv = rows(tab);
         WordAdapter adapter = (WordAdapter) rv.getAdapter();
         waitFor(() -> adapter.getData().size() == 1);
+        quiet();
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tv_read).getVisibility());
 
         row(rv, 0).performClick(); settle();
@@ -209,6 +211,7 @@ public class ScriptsTabTest {
         RecyclerView rv = rows(tab);
         WordAdapter adapter = (WordAdapter) rv.getAdapter();
         waitFor(() -> adapter.getData().size() == 2);
+        quiet();
 
         // 重命名: the new title is saved and shown.
         row(rv, 0).findViewById(R.id.img_operation).performClick(); settle();
