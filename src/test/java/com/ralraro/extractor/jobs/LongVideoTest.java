@@ -58,9 +58,14 @@ public class LongVideoTest {
     @Test
     public void theBroadcastCutsTheVideoInTenMinutePartsAndListsThem() throws Exception {
         File clip = longClip();
-        new File(Config.ROOT_PATH).mkdirs();
-        File[] before = new File(Config.ROOT_PATH).listFiles((d, n) -> n.endsWith(".mp4"));
-        int already = before == null ? 0 : before.length;
+        // A fresh install: the app's folder is not there yet.
+        File root = new File(Config.ROOT_PATH);
+        if (root.isDirectory()) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root.toPath())) {
+                walk.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+        int already = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         shadowOf(main).clearNextStartedActivities();

@@ -575,6 +575,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // The millisecond time plus a 5-character random suffix keeps segment names distinct even
         // when two are created within the same millisecond.
         String outFile = Config.ROOT_PATH+"/" +System.currentTimeMillis() + StringUtils.getStringRandom(5) + ".mp4";
+        FileUtils.createDir(Config.ROOT_PATH);
         // Segments are fixed 10-minute windows counted from zero, with times in milliseconds. For
         // example, with duration 1,500,000 (25 min), order 2 starts at 1,200,000 and is cut to
         // 300,000.
