@@ -236,6 +236,20 @@ public class ScriptsTabTest {
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
         assertEquals("第二段台词", share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // 编辑 opens the board with the script; 悬浮窗 starts the floating window with it (one free use).
+        row(rv, 0).findViewById(R.id.img_operation).performClick(); settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_alter).performClick(); settle();
+        Intent board = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ralraro.extractor.ui.activity.WordPlankActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals("第二段台词", board.getStringExtra("content"));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        row(rv, 0).findViewById(R.id.img_operation).performClick(); settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_window).performClick(); settle();
+        Intent window = shadowOf(main).getNextStartedService();
+        assertEquals(com.ralraro.extractor.service.FloatWindowService.class.getName(), window.getComponent().getClassName());
+        assertEquals("第二段台词", window.getStringExtra("content"));
+        waitFor(() -> AlterUsetInfoUtils.getXuanfuNum() == 1);
+
         // 删除 asks first; confirming removes it.
         row(rv, 0).findViewById(R.id.img_operation).performClick(); settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick(); settle();
