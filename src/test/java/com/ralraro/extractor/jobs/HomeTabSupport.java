@@ -1,0 +1,258 @@
+package com.ralraro.extractor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.ralraro.extractor.R;
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.ui.activity.MainActivity;
+import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+import com.ralraro.extractor.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared steps of the home-tab job tests: input media made with the Debian programs, a signed-in
+ * MainActivity, the picker's answer delivered as the EasyPhotos stand-in delivers it, and the
+ * server stand-in's record of a user.
+ */
+final class HomeTabSupport {
+    private HomeTabSupport() {}
+
+    static File workDir() {
+        try {
+            return Files.createTempDirectory("jobs-t3-").toFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                throw new AssertionError(Arrays.toString(cmd) + " failed: " + out);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String output(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+            p.waitFor(60, TimeUnit.SECONDS);
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Spoken English (espeak-ng) in a WAV file. */
+    static File speech(File dir, String text) {
+        File wav = new File(dir, "speech.wav");
+        run("espeak-ng", "-s", "140", "-w", wav.getPath(), text);
+        return wav;
+    }
+
+    /** A blue 320x240 video carrying spoken text, at most `seconds` long. */
+    static File speechClip(File dir, String name, String text, int seconds) {
+        File clip = new File(dir, name);
+        run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:d=" + seconds,
+                "-i", speech(dir, text).getPath(), "-shortest", clip.getPath());
+        return describe(clip);
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever reads no file: it answers what it is told for a path.
+     * Tell it what ffprobe finds in the file (duration in ms, the container's mime type, the size).
+     */
+    static File describe(File f) {
+        String seconds = output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath());
+        long ms = Math.round(Double.parseDouble(seconds) * 1000);
+        describe(f, ms);
+        return f;
+    }
+
+    static void describe(File f, long ms) {
+        DataSource ds = DataSource.toDataSource(f.getPath());
+        String name = f.getName().toLowerCase();
+        String mime = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "audio/x-wav";
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
+        if (mime.startsWith("video")) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        }
+    }
+
+    /**
+     * ButterKnife's click debounce is a static flag that a post to the main looper sets back; a
+     * test that ends before that post runs would leave clicks off for the next test.
+     */
+    static void clicksOn() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until cond holds, doing `every` about every two seconds (a refresh a person pulls). */
+    static void idleUntil(java.util.function.BooleanSupplier cond, Runnable every, long ms) {
+        long[] next = {0};
+        StandIns.idleUntil(() -> {
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + 2000;
+                every.run();
+            }
+            return cond.getAsBoolean();
+        }, ms);
+    }
+
+    /** A user signed in through LoginActivity, the app past its consent, MainActivity on the home tab. */
+    static MainActivity mainSignedIn(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.put(app, "first_open_hint", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        StandIns.signIn(phone);
+        return main();
+    }
+
+    /** MainActivity as the launcher opens it after the splash (it refreshes the stored user). */
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static Fragment tab(MainActivity main, int i) {
+        ViewPager pager = main.findViewById(R.id.container_view);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    static int currentTab(MainActivity main) {
+        return ((ViewPager) main.findViewById(R.id.container_view)).getCurrentItem();
+    }
+
+    /** Answers the EasyPhotos stand-in's session that `from` started, with `file` picked. */
+    static void pick(Activity from, File file) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(EasyPhotosActivity.class.getName(), started.getComponent().getClassName());
+        ArrayList<Photo> photos = new ArrayList<>();
+        photos.add(new Photo(file.getPath(), Uri.fromFile(file)));
+        Intent data = new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos);
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server stand-in's record of the signed-in user (its in-memory JSON, live). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> serverRecord() {
+        try {
+            Field routes = StandIns.SERVER.getClass().getDeclaredField("routes");
+            routes.setAccessible(true);
+            Object handler = ((Map<String, Object>) routes.get(StandIns.SERVER)).get("/getConsumerInfo");
+            Object api = null;
+            for (Field f : handler.getClass().getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.getType().getSimpleName().equals("AppApi")) {
+                    api = f.get(handler);
+                }
+            }
+            Field users = api.getClass().getDeclaredField("users");
+            users.setAccessible(true);
+            Object user = ((Map<Integer, Object>) users.get(api)).get(AlterUsetInfoUtils.getId());
+            Field rec = user.getClass().getDeclaredField("rec");
+            rec.setAccessible(true);
+            return (Map<String, Object>) rec.get(user);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** POSTs to the server stand-in's app API as the app does, returning the body. */
+    static String post(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Takes the user's time balances down to `left` seconds through the server's own debit. */
+    static void spendDownTo(int left) {
+        int total = 0;
+        for (String k : new String[]{"freeVideoTime", "flowVideoTime", "videoTime"}) {
+            total += ((Number) serverRecord().get(k)).intValue();
+        }
+        post("deductVoiceByTextFoTime?token=" + AlterUsetInfoUtils.getToken() + "&len=" + (total - left));
+    }
+
+    /** Every text a TextView under root shows (laid out first, as the screen draws it). */
+    static List<String> texts(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(android.view.View v, List<String> out) {
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    static List<String> log() {
+        return StandIns.SERVER.logLines();
+    }
+}

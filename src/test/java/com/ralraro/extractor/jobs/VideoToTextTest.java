@@ -1,0 +1,100 @@
+package com.ralraro.extractor.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralraro.extractor.R;
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.ui.activity.LoginActivity;
+import com.ralraro.extractor.ui.activity.MainActivity;
+import com.ralraro.extractor.ui.activity.VipActivity;
+import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J13-J15: a video (local or behind a link) to text, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToTextTest {
+    static {
+        StandIns.SERVER.getPort();
+    }
+
+    private final File dir = HomeTabSupport.workDir();
+
+    @Before
+    public void clicksOn() {
+        HomeTabSupport.clicksOn();
+    }
+
+    /** J13: local video, "fast": the upload becomes a script row that turns from extracting to the text. */
+    @Test
+    public void localVideoFastBecomesAScriptWithTheSpokenText() {
+        File clip = HomeTabSupport.speechClip(dir, "walk.mp4", "the weather is nice today", 3);
+        MainActivity main = HomeTabSupport.mainSignedIn("13800003101");
+        Fragment home = HomeTabSupport.tab(main, 0);
+
+        home.getView().findViewById(R.id.tv_localVideo).performClick();
+        HomeTabSupport.pick(main, clip);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("walk.mp4", ((TextView) dialog.findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_fast).getVisibility());
+        dialog.findViewById(R.id.ll_fast).performClick();
+
+        StandIns.idleUntil(() -> HomeTabSupport.currentTab(main) == 1, 60000);
+        assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
+        View word = HomeTabSupport.tab(main, 1).getView();
+        StandIns.idleUntil(() -> HomeTabSupport.texts(word).contains("字幕提取中，请稍后查看..."), 10000);
+
+        // The stand-in transcribes in the background; the list's refresh shows the finished row.
+        HomeTabSupport.idleUntil(() -> HomeTabSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
+                () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
+        assertTrue(!HomeTabSupport.texts(word).contains("字幕提取中，请稍后查看..."));
+    }
+
+    /** The gates before an upload: login, the balance, the 30-minute cap. */
+    @Test
+    public void videoGatesLoginBalanceAndLength() {
+        MainActivity guest = HomeTabSupport.main();
+        HomeTabSupport.tab(guest, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        // A balance (600 s free) shorter than the video offers only buying.
+        File long40 = new File(dir, "long.mp4");
+        HomeTabSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=16x16:r=1:d=1860",
+                "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "1860", "-c:v", "libx264", "-c:a", "aac", "-b:a", "8k", long40.getPath());
+        HomeTabSupport.describe(long40);
+        MainActivity main = HomeTabSupport.mainSignedIn("13800003102");
+        Fragment home = HomeTabSupport.tab(main, 0);
+        home.getView().findViewById(R.id.tv_localVideo).performClick();
+        HomeTabSupport.pick(main, long40);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_fast).getVisibility());
+        dialog.findViewById(R.id.tv_buy).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // With bought time the 31-minute video is still refused: 30 minutes at most.
+        HomeTabSupport.serverRecord().put("videoTime", 3600);
+        main = HomeTabSupport.main();
+        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        HomeTabSupport.pick(main, long40);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ll_fast).performClick();
+        assertEquals("视频时长不得超过30分钟，请自行分段裁剪再上传", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+}
