@@ -147,17 +147,17 @@ final class HomeTabSupport {
 
     /** A user signed in through LoginActivity, the app past its consent, MainActivity on the home tab. */
     static MainActivity mainSignedIn(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtil.put(app, "first_open_hint", false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         StandIns.signIn(phone);
         return main();
     }
 
     /** MainActivity as the launcher opens it after the splash (it refreshes the stored user). */
     static MainActivity main() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.put(app, "first_open_hint", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -90,6 +90,7 @@ public class VideoToTextTest {
         // With bought time the 31-minute video is still refused: 30 minutes at most.
         HomeTabSupport.serverRecord().put("videoTime", 3600);
         main = HomeTabSupport.main();
+        StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getVideoTime() == 3600, 10000);
         HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
         HomeTabSupport.pick(main, long40);
         dialog = ShadowDialog.getLatestDialog();
