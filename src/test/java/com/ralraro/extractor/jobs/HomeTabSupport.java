@@ -112,6 +112,8 @@ final class HomeTabSupport {
         String mime = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "audio/x-wav";
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
+        // and Robolectric's MediaPlayer (behind VideoView) prepares only what it is told of.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(ds, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ms, 0));
         if (mime.startsWith("video")) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -131,6 +133,37 @@ final class HomeTabSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Robolectric's VideoView plays nothing: it keeps the path and the listeners. Prepare a player
+     * on that path (Robolectric's MediaPlayer knows the file as describe() told it) and hand it to
+     * the screen's OnPreparedListener, as the VideoView does on a device.
+     */
+    static void videoPrepared(android.widget.VideoView v) {
+        org.robolectric.shadows.ShadowVideoView video = shadowOf(v);
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        try {
+            player.setDataSource(video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString());
+            player.prepare();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        video.getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android 11's all-files access for this app, as the system settings page grants or takes it. */
+    static void allFilesAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        if (android.os.Environment.getExternalStorageDirectory() != null) {
+            org.robolectric.shadows.ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().getPath());
+        }
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        ((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
+                granted ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
     }
 
     /** Runs the main looper until cond holds, doing `every` about every two seconds (a refresh a person pulls). */
