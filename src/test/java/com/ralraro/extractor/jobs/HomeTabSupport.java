@@ -149,6 +149,18 @@ final class HomeTabSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+        try {
+            String[] wh = output("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height",
+                    "-of", "csv=p=0", player.getClass() == null ? "" : (video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString())).split(",");
+            org.robolectric.shadows.ShadowMediaPlayer shadow = shadowOf(player);
+            for (String[] f : new String[][]{{"videoWidth", wh[0]}, {"videoHeight", wh[1]}}) {
+                Field field = org.robolectric.shadows.ShadowMediaPlayer.class.getDeclaredField(f[0]);
+                field.setAccessible(true);
+                field.setInt(shadow, Integer.parseInt(f[1].trim()));
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // an audio file: no picture size
+        }
         video.getOnPreparedListener().onPrepared(player);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -281,6 +293,22 @@ final class HomeTabSupport {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Like StandIns.idleUntil, but lets the main looper's clock run, for the screens' postDelayed steps. */
+    static void idleTimedUntil(java.util.function.BooleanSupplier cond, long ms) {
+        long end = System.nanoTime() / 1000000 + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.nanoTime() / 1000000 > end) {
+                throw new AssertionError("condition not reached in " + ms + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
     }

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.ui.activity.LoginActivity;
+import com.ralraro.extractor.ui.activity.LongRangeActivity;
 import com.ralraro.extractor.ui.activity.MainActivity;
+import com.ralraro.extractor.ui.activity.VideoExtractActivity;
 import com.ralraro.extractor.ui.activity.VipActivity;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 
@@ -23,6 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +67,54 @@ public class VideoToTextTest {
         HomeTabSupport.idleUntil(() -> HomeTabSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
                 () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
         assertTrue(!HomeTabSupport.texts(word).contains("字幕提取中，请稍后查看..."));
+    }
+
+    /** J14: local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back to the scripts tab. */
+    @Test
+    public void localVideoExactIsCroppedUploadedAndLinksToTheScripts() {
+        File clip = HomeTabSupport.speechClip(dir, "scene.mp4", "the weather is nice today", 3);
+        MainActivity main = HomeTabSupport.mainSignedIn("13800003103");
+        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        HomeTabSupport.pick(main, clip);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_exact).performClick();
+        android.content.Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(VideoExtractActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(clip.getPath(), start.getStringExtra("Url"));
+
+        VideoExtractActivity extract = Robolectric.buildActivity(VideoExtractActivity.class, start).setup().get();
+        HomeTabSupport.videoPrepared(extract.findViewById(R.id.video_view));
+        extract.findViewById(R.id.tv_next).performClick();
+        // The deep link back to the scripts tab comes after the upload and the screen's delays.
+        HomeTabSupport.idleTimedUntil(() -> {
+            android.content.Intent next = shadowOf(extract).getNextStartedActivity();
+            return next != null && "scheme://extractormain/inform?informId=1".equals(next.getDataString());
+        }, 90000);
+        assertTrue(HomeTabSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
+        assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
+    }
+
+    /**
+     * J15, its gate only: a video link needs at least 5 s of balance before anything is fetched.
+     * (The download itself runs in FileDownloader's service, which Robolectric does not start.)
+     */
+    @Test
+    public void videoLinkNeedsABalance() {
+        StandIns.signIn("13800003104");
+        HomeTabSupport.spendDownTo(3);
+        MainActivity main = HomeTabSupport.main();
+        StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime() == 3, 10000);
+        HomeTabSupport.allFilesAccess(true);
+        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_videoLink).performClick();
+        android.content.Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(LongRangeActivity.class.getName(), start.getComponent().getClassName());
+        LongRangeActivity link = Robolectric.buildActivity(LongRangeActivity.class, start).setup().get();
+        ((android.content.ClipboardManager) link.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                android.content.ClipData.newPlainText("share", "A walk " + StandIns.SERVER.getBaseUrl() + "s/v8Kq2Lm"));
+        link.findViewById(R.id.btn_copy).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        link.findViewById(R.id.btn_extract).performClick();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertEquals("剩余时长不足，升级会员可解除限制", ((TextView) warn.findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** The gates before an upload: login, the balance, the 30-minute cap. */
