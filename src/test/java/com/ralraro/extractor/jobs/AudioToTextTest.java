@@ -37,7 +37,7 @@ public class AudioToTextTest {
         StandIns.SERVER.getPort();
     }
 
-    private final File dir = HomeTabSupport.workDir();
+    private final File dir = MediaJobsSupport.workDir();
 
     /** The device's media provider as far as the audio list goes: the rows a test put in. */
     public static class AudioLibrary extends android.content.ContentProvider {
@@ -76,29 +76,29 @@ public class AudioToTextTest {
 
     @Before
     public void clicksOn() {
-        HomeTabSupport.clicksOn();
+        MediaJobsSupport.clicksOn();
     }
 
     /** The device's audio library holds one file: a MediaStore row for it. */
     private static void inMediaStore(File audio, String title) {
-        String ms = HomeTabSupport.output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", audio.getPath());
+        String ms = MediaJobsSupport.output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", audio.getPath());
         long duration = Math.round(Double.parseDouble(ms) * 1000);
         MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DURATION});
         c.addRow(new Object[]{title, audio.getPath(), duration});
         AudioLibrary.rows = c;
         Robolectric.setupContentProvider(AudioLibrary.class, MediaStore.AUTHORITY);
-        HomeTabSupport.describe(audio, duration);
+        MediaJobsSupport.describe(audio, duration);
     }
 
     /** Home → 音频提取 → the library → 使用 → the audio dialog; returns that dialog. */
     private static Dialog chooseFromLibrary(MainActivity main, String title) {
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.ll_audioExtract2).performClick();
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.ll_audioExtract2).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MusicActivity.class.getName(), started.intent.getComponent().getClassName());
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, started.intent).setup().get();
         RecyclerView list = music.findViewById(R.id.rv_music);
-        StandIns.idleUntil(() -> HomeTabSupport.texts(list).contains(title), 10000);
+        StandIns.idleUntil(() -> MediaJobsSupport.texts(list).contains(title), 10000);
         View row = list.getChildAt(0);
         assertEquals("使用", ((TextView) row.findViewById(R.id.tv_play)).getText().toString());
         row.findViewById(R.id.tv_play).performClick();
@@ -111,32 +111,32 @@ public class AudioToTextTest {
     @Test
     public void anAudioFileFromTheLibraryBecomesAScript() {
         File memo = new File(dir, "memo.wav");
-        HomeTabSupport.speech(dir, "the weather is nice today").renameTo(memo);
+        MediaJobsSupport.speech(dir, "the weather is nice today").renameTo(memo);
         inMediaStore(memo, "memo");
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003201");
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003201");
 
         Dialog dialog = chooseFromLibrary(main, "memo");
         assertEquals("memo.wav", ((TextView) dialog.findViewById(R.id.tv_file_name)).getText().toString());
         dialog.findViewById(R.id.tv_go).performClick();
 
-        StandIns.idleUntil(() -> HomeTabSupport.currentTab(main) == 1, 30000);
-        View word = HomeTabSupport.tab(main, 1).getView();
-        HomeTabSupport.idleUntil(() -> HomeTabSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
+        StandIns.idleUntil(() -> MediaJobsSupport.currentTab(main) == 1, 30000);
+        View word = MediaJobsSupport.tab(main, 1).getView();
+        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
                 () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
-        assertTrue(HomeTabSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains("memo.wav")));
+        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains("memo.wav")));
     }
 
     @Test
     public void anAudioOverThirtyMinutesIsRefused() {
         File longMp3 = new File(dir, "lecture.mp3");
-        HomeTabSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono",
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono",
                 "-t", "1860", "-b:a", "8k", longMp3.getPath());
         inMediaStore(longMp3, "lecture");
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003202");
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003202");
 
         Dialog dialog = chooseFromLibrary(main, "lecture");
         dialog.findViewById(R.id.tv_go).performClick();
         assertEquals("音频时长不得超过30分钟，请自行分段裁剪再上传", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, HomeTabSupport.currentTab(main));
+        assertEquals(0, MediaJobsSupport.currentTab(main));
     }
 }

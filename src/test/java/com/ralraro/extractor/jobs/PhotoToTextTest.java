@@ -41,25 +41,25 @@ public class PhotoToTextTest {
         StandIns.SERVER.getPort();
     }
 
-    private final File dir = HomeTabSupport.workDir();
+    private final File dir = MediaJobsSupport.workDir();
 
     @Before
     public void clicksOn() {
-        HomeTabSupport.clicksOn();
+        MediaJobsSupport.clicksOn();
     }
 
     /** A white picture with `text` printed in black (ffmpeg drawtext). */
     private File printed(String name, String text) {
         File png = new File(dir, name);
         String draw = text.isEmpty() ? "null" : "drawtext=text='" + text + "':fontsize=72:fontcolor=black:x=40:y=280";
-        HomeTabSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=white:s=720x640",
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=white:s=720x640",
                 "-frames:v", "1", "-vf", draw, png.getPath());
         return png;
     }
 
     /** A member until next month: only a test makes one, on the stand-in's record. */
     private static void member() {
-        Map<String, Object> rec = HomeTabSupport.serverRecord();
+        Map<String, Object> rec = MediaJobsSupport.serverRecord();
         rec.put("isVip", 1);
         rec.put("expTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
                 .format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
@@ -67,10 +67,10 @@ public class PhotoToTextTest {
 
     /** Home → 图文提取 → album → OrcImgActivity as the home tab starts it. */
     private OrcImgActivity openCrop(MainActivity main, File photo) {
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.ll_imgExtract).performClick();
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.ll_imgExtract).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.tv_img).performClick();
-        HomeTabSupport.pick(main, photo);
+        MediaJobsSupport.pick(main, photo);
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(OrcImgActivity.class.getName(), crop.getComponent().getClassName());
         OrcImgActivity orc = Robolectric.buildActivity(OrcImgActivity.class, crop).setup().get();
@@ -84,7 +84,7 @@ public class PhotoToTextTest {
         File photo = printed("page.png", "HELLO WORLD");
         StandIns.signIn("13800003301");
         member();
-        MainActivity main = HomeTabSupport.main();
+        MainActivity main = MediaJobsSupport.main();
         StandIns.idleUntil(() -> AlterUsetInfoUtils.getIsVip() == 1, 10000);
 
         OrcImgActivity orc = openCrop(main, photo);
@@ -100,14 +100,14 @@ public class PhotoToTextTest {
     /** The gates and a photo with no text: not a member; no text found. */
     @Test
     public void photoGatesMembershipAndAPhotoWithoutText() {
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003302");
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.ll_imgExtract).performClick();
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003302");
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.ll_imgExtract).performClick();
         Dialog warn = ShadowDialog.getLatestDialog();
         assertEquals("购买时长包开放图文提取功能，请前往购买", ((TextView) warn.findViewById(R.id.tv_content)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         member();
-        main = HomeTabSupport.main();
+        main = MediaJobsSupport.main();
         StandIns.idleUntil(() -> AlterUsetInfoUtils.getIsVip() == 1, 10000);
         OrcImgActivity orc = openCrop(main, printed("blank.png", ""));
         orc.findViewById(R.id.tv_loadout).performClick();
@@ -123,7 +123,7 @@ public class PhotoToTextTest {
     @Test
     public void handwritingBecomesAScriptUntilTheTrialIsUsedUp() {
         File photo = printed("note.png", "GOOD MORNING");
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003303");
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003303");
         Intent start = new Intent(main, RecognizeHandwriteActivity.class).putExtra("path", photo.getPath());
         RecognizeHandwriteActivity hand = Robolectric.buildActivity(RecognizeHandwriteActivity.class, start).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -132,10 +132,10 @@ public class PhotoToTextTest {
         Intent edit = shadowOf(hand).getNextStartedActivityForResult().intent;
         assertEquals(WordEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("GOOD MORNING", edit.getStringExtra("content").trim());
-        StandIns.idleUntil(() -> ((Number) HomeTabSupport.serverRecord().get("writeNum")).intValue() == 1, 10000);
+        StandIns.idleUntil(() -> ((Number) MediaJobsSupport.serverRecord().get("writeNum")).intValue() == 1, 10000);
 
-        HomeTabSupport.serverRecord().put("writeNum", 3);
-        main = HomeTabSupport.main();
+        MediaJobsSupport.serverRecord().put("writeNum", 3);
+        main = MediaJobsSupport.main();
         StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getWriteNum() == 3, 10000);
         RecognizeHandwriteActivity again = Robolectric.buildActivity(RecognizeHandwriteActivity.class,
                 new Intent(main, RecognizeHandwriteActivity.class).putExtra("path", photo.getPath())).setup().get();

@@ -39,16 +39,16 @@ public class VideoToAudioTest {
         StandIns.SERVER.getPort();
     }
 
-    private final File dir = HomeTabSupport.workDir();
+    private final File dir = MediaJobsSupport.workDir();
 
     @Before
     public void clicksOn() {
-        HomeTabSupport.clicksOn();
+        MediaJobsSupport.clicksOn();
     }
 
     /** Home → 视频转音频, as the home tab starts it. */
     private static VideoTransformActivity openConverter(MainActivity main) {
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.ll_transform).performClick();
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.ll_transform).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoTransformActivity.class.getName(), next.getComponent().getClassName());
         VideoTransformActivity transform = Robolectric.buildActivity(VideoTransformActivity.class, next).setup().get();
@@ -59,9 +59,9 @@ public class VideoToAudioTest {
     private static View row(VideoTransformActivity transform, String name) {
         RecyclerView list = transform.findViewById(R.id.rv_music);
         String title = name.split("\\.")[0];
-        StandIns.idleUntil(() -> HomeTabSupport.texts(list).contains(title), 10000);
+        StandIns.idleUntil(() -> MediaJobsSupport.texts(list).contains(title), 10000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (HomeTabSupport.texts(list.getChildAt(i)).contains(title)) {
+            if (MediaJobsSupport.texts(list.getChildAt(i)).contains(title)) {
                 return list.getChildAt(i);
             }
         }
@@ -71,17 +71,17 @@ public class VideoToAudioTest {
     /** J18 then J19: a video picked, trimmed and converted to MP3; shared; turned into text; deleted. */
     @Test
     public void aVideoBecomesAnMp3InTheListThenText() {
-        File clip = HomeTabSupport.speechClip(dir, "talk.mp4", "the weather is nice today", 3);
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003401");
-        HomeTabSupport.allFilesAccess(true);
+        File clip = MediaJobsSupport.speechClip(dir, "talk.mp4", "the weather is nice today", 3);
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003401");
+        MediaJobsSupport.allFilesAccess(true);
         VideoTransformActivity transform = openConverter(main);
 
         transform.findViewById(R.id.tv_upload).performClick();
-        HomeTabSupport.pick(transform, clip);
+        MediaJobsSupport.pick(transform, clip);
         Intent cutIntent = shadowOf(transform).getNextStartedActivityForResult().intent;
         assertEquals(VideoCutActivity.class.getName(), cutIntent.getComponent().getClassName());
         VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, cutIntent).setup().get();
-        HomeTabSupport.videoPrepared(cut.findViewById(R.id.video_view));
+        MediaJobsSupport.videoPrepared(cut.findViewById(R.id.video_view));
         cut.findViewById(R.id.tv_comfirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mp3).performClick();
         StandIns.idleUntil(cut::isFinishing, 30000);
@@ -89,9 +89,9 @@ public class VideoToAudioTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
         File mp3 = new File(shadowOf(cut).getResultIntent().getStringExtra("path"));
         assertEquals(new File(Config.TRANSFORM_PATH), mp3.getParentFile());
-        assertEquals("mp3", HomeTabSupport.output("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0", mp3.getPath()));
-        assertEquals("audio", HomeTabSupport.output("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mp3.getPath()));
-        HomeTabSupport.describe(mp3);
+        assertEquals("mp3", MediaJobsSupport.output("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0", mp3.getPath()));
+        assertEquals("audio", MediaJobsSupport.output("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mp3.getPath()));
+        MediaJobsSupport.describe(mp3);
         shadowOf(transform).receiveResult(cutIntent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
         View row = row(transform, mp3.getName());
 
@@ -105,7 +105,7 @@ public class VideoToAudioTest {
         StandIns.idleUntil(transform::isFinishing, 60000);
         Intent link = shadowOf(transform).getNextStartedActivity();
         assertEquals("scheme://extractormain/inform?informId=1", link.getDataString());
-        assertTrue(HomeTabSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".wav")));
+        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".wav")));
 
         // Delete, confirmed, removes the file and its row.
         transform = openConverter(main);
@@ -117,26 +117,26 @@ public class VideoToAudioTest {
         confirm.findViewById(R.id.tv_signin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mp3.exists());
-        assertFalse(HomeTabSupport.texts(transform.findViewById(R.id.rv_music)).contains(mp3.getName().split("\\.")[0]));
+        assertFalse(MediaJobsSupport.texts(transform.findViewById(R.id.rv_music)).contains(mp3.getName().split("\\.")[0]));
     }
 
     /** The gates: all-files access before picking; an audio over 30 minutes is not turned into text. */
     @Test
     public void converterGatesFileAccessAndLength() {
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003402");
-        HomeTabSupport.allFilesAccess(false);
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003402");
+        MediaJobsSupport.allFilesAccess(false);
         VideoTransformActivity transform = openConverter(main);
         transform.findViewById(R.id.tv_upload).performClick();
         Dialog access = ShadowDialog.getLatestDialog();
-        assertTrue(HomeTabSupport.texts(access.getWindow().getDecorView()).contains("请授予管理所有文件权限，用于保存文件"));
+        assertTrue(MediaJobsSupport.texts(access.getWindow().getDecorView()).contains("请授予管理所有文件权限，用于保存文件"));
 
         new File(Config.TRANSFORM_PATH).mkdirs();
         File lecture = new File(Config.TRANSFORM_PATH, "lecture.mp3");
-        HomeTabSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono",
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono",
                 "-t", "1860", "-b:a", "8k", lecture.getPath());
-        HomeTabSupport.describe(lecture);
-        HomeTabSupport.serverRecord().put("videoTime", 3600);
-        transform = openConverter(HomeTabSupport.main());
+        MediaJobsSupport.describe(lecture);
+        MediaJobsSupport.serverRecord().put("videoTime", 3600);
+        transform = openConverter(MediaJobsSupport.main());
         View row = row(transform, "lecture.mp3");
         row.findViewById(R.id.iv_operation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_transform).performClick();

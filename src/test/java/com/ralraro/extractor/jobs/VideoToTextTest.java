@@ -37,59 +37,59 @@ public class VideoToTextTest {
         StandIns.SERVER.getPort();
     }
 
-    private final File dir = HomeTabSupport.workDir();
+    private final File dir = MediaJobsSupport.workDir();
 
     @Before
     public void clicksOn() {
-        HomeTabSupport.clicksOn();
+        MediaJobsSupport.clicksOn();
     }
 
     /** J13: local video, "fast": the upload becomes a script row that turns from extracting to the text. */
     @Test
     public void localVideoFastBecomesAScriptWithTheSpokenText() {
-        File clip = HomeTabSupport.speechClip(dir, "walk.mp4", "the weather is nice today", 3);
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003101");
-        Fragment home = HomeTabSupport.tab(main, 0);
+        File clip = MediaJobsSupport.speechClip(dir, "walk.mp4", "the weather is nice today", 3);
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003101");
+        Fragment home = MediaJobsSupport.tab(main, 0);
 
         home.getView().findViewById(R.id.tv_localVideo).performClick();
-        HomeTabSupport.pick(main, clip);
+        MediaJobsSupport.pick(main, clip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("walk.mp4", ((TextView) dialog.findViewById(R.id.tv_file_name)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_fast).getVisibility());
         dialog.findViewById(R.id.ll_fast).performClick();
 
-        StandIns.idleUntil(() -> HomeTabSupport.currentTab(main) == 1, 60000);
+        StandIns.idleUntil(() -> MediaJobsSupport.currentTab(main) == 1, 60000);
         assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
-        View word = HomeTabSupport.tab(main, 1).getView();
-        StandIns.idleUntil(() -> HomeTabSupport.texts(word).contains("字幕提取中，请稍后查看..."), 10000);
+        View word = MediaJobsSupport.tab(main, 1).getView();
+        StandIns.idleUntil(() -> MediaJobsSupport.texts(word).contains("字幕提取中，请稍后查看..."), 10000);
 
         // The stand-in transcribes in the background; the list's refresh shows the finished row.
-        HomeTabSupport.idleUntil(() -> HomeTabSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
+        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("weather")),
                 () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
-        assertTrue(!HomeTabSupport.texts(word).contains("字幕提取中，请稍后查看..."));
+        assertTrue(!MediaJobsSupport.texts(word).contains("字幕提取中，请稍后查看..."));
     }
 
     /** J14: local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back to the scripts tab. */
     @Test
     public void localVideoExactIsCroppedUploadedAndLinksToTheScripts() {
-        File clip = HomeTabSupport.speechClip(dir, "scene.mp4", "the weather is nice today", 3);
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003103");
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
-        HomeTabSupport.pick(main, clip);
+        File clip = MediaJobsSupport.speechClip(dir, "scene.mp4", "the weather is nice today", 3);
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003103");
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        MediaJobsSupport.pick(main, clip);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_exact).performClick();
         android.content.Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(VideoExtractActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(clip.getPath(), start.getStringExtra("Url"));
 
         VideoExtractActivity extract = Robolectric.buildActivity(VideoExtractActivity.class, start).setup().get();
-        HomeTabSupport.videoPrepared(extract.findViewById(R.id.video_view));
+        MediaJobsSupport.videoPrepared(extract.findViewById(R.id.video_view));
         extract.findViewById(R.id.tv_next).performClick();
         // The deep link back to the scripts tab comes after the upload and the screen's delays.
-        HomeTabSupport.idleTimedUntil(() -> {
+        MediaJobsSupport.idleTimedUntil(() -> {
             android.content.Intent next = shadowOf(extract).getNextStartedActivity();
             return next != null && "scheme://extractormain/inform?informId=1".equals(next.getDataString());
         }, 90000);
-        assertTrue(HomeTabSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
+        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
         assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
     }
 
@@ -100,11 +100,11 @@ public class VideoToTextTest {
     @Test
     public void videoLinkNeedsABalance() {
         StandIns.signIn("13800003104");
-        HomeTabSupport.spendDownTo(3);
-        MainActivity main = HomeTabSupport.main();
+        MediaJobsSupport.spendDownTo(3);
+        MainActivity main = MediaJobsSupport.main();
         StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime() == 3, 10000);
-        HomeTabSupport.allFilesAccess(true);
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_videoLink).performClick();
+        MediaJobsSupport.allFilesAccess(true);
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.tv_videoLink).performClick();
         android.content.Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(LongRangeActivity.class.getName(), start.getComponent().getClassName());
         LongRangeActivity link = Robolectric.buildActivity(LongRangeActivity.class, start).setup().get();
@@ -120,30 +120,30 @@ public class VideoToTextTest {
     /** The gates before an upload: login, the balance, the 30-minute cap. */
     @Test
     public void videoGatesLoginBalanceAndLength() {
-        MainActivity guest = HomeTabSupport.main();
-        HomeTabSupport.tab(guest, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        MainActivity guest = MediaJobsSupport.main();
+        MediaJobsSupport.tab(guest, 0).getView().findViewById(R.id.tv_localVideo).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         // A balance (600 s free) shorter than the video offers only buying.
         File long40 = new File(dir, "long.mp4");
-        HomeTabSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=16x16:r=1:d=1860",
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=16x16:r=1:d=1860",
                 "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "1860", "-c:v", "libx264", "-c:a", "aac", "-b:a", "8k", long40.getPath());
-        HomeTabSupport.describe(long40);
-        MainActivity main = HomeTabSupport.mainSignedIn("13800003102");
-        Fragment home = HomeTabSupport.tab(main, 0);
+        MediaJobsSupport.describe(long40);
+        MainActivity main = MediaJobsSupport.mainSignedIn("13800003102");
+        Fragment home = MediaJobsSupport.tab(main, 0);
         home.getView().findViewById(R.id.tv_localVideo).performClick();
-        HomeTabSupport.pick(main, long40);
+        MediaJobsSupport.pick(main, long40);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_fast).getVisibility());
         dialog.findViewById(R.id.tv_buy).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // With bought time the 31-minute video is still refused: 30 minutes at most.
-        HomeTabSupport.serverRecord().put("videoTime", 3600);
-        main = HomeTabSupport.main();
+        MediaJobsSupport.serverRecord().put("videoTime", 3600);
+        main = MediaJobsSupport.main();
         StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getVideoTime() == 3600, 10000);
-        HomeTabSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
-        HomeTabSupport.pick(main, long40);
+        MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
+        MediaJobsSupport.pick(main, long40);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ll_fast).performClick();
         assertEquals("视频时长不得超过30分钟，请自行分段裁剪再上传", ShadowToast.getTextOfLatestToast());

@@ -46,8 +46,8 @@ import java.util.concurrent.TimeUnit;
  * MainActivity, the picker's answer delivered as the EasyPhotos stand-in delivers it, and the
  * server stand-in's record of a user.
  */
-final class HomeTabSupport {
-    private HomeTabSupport() {}
+final class MediaJobsSupport {
+    private MediaJobsSupport() {}
 
     static File workDir() {
         try {
