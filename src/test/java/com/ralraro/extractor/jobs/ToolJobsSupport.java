@@ -1,0 +1,125 @@
+package com.ralraro.extractor.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralraro.extractor.StandIns;
+import com.ralraro.extractor.user.UserManager;
+import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers shared by the tool-screen job tests (copywriting, downloads, OCR tools, video tools). */
+final class ToolJobsSupport {
+    private ToolJobsSupport() {}
+
+    /** Signs phone in and returns its token. */
+    static String signIn(String phone) {
+        StandIns.signIn(phone);
+        return AlterUsetInfoUtils.getToken();
+    }
+
+    /** POSTs to the servers' stand-in as the app does (query parameters), returns the body. */
+    static String post(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery.substring(1)).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    out.write(b, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Spends the signed-in user's free uses on the server the way the app records them (counterPath
+     * such as "/editVideoNum", three times), then refreshes the stored profile from /getConsumerInfo.
+     */
+    static void useUpFreeUses(String counterPath) {
+        String token = AlterUsetInfoUtils.getToken();
+        for (int i = 0; i < 3; i++) {
+            post(counterPath + "?token=" + token);
+        }
+        String before = AlterUsetInfoUtils.getUserInfo();
+        UserManager.getInstance().updateUserInfo();
+        StandIns.idleUntil(() -> !AlterUsetInfoUtils.getUserInfo().equals(before), 10000);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void awaitToast(String text, long ms) {
+        StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The next activity act started, waiting up to ms for it. */
+    static Intent awaitStarted(Activity act, long ms) {
+        Intent[] got = new Intent[1];
+        StandIns.idleUntil(() -> (got[0] = shadowOf(act).getNextStartedActivity()) != null, ms);
+        return got[0];
+    }
+
+    /** Runs a Debian program (ffmpeg, tesseract ...) to make test input; fails if it does not finish. */
+    static void run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                p.destroyForcibly();
+                throw new AssertionError("failed: " + String.join(" ", cmd));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
