@@ -111,4 +111,67 @@ public class DownloadTest {
         warn.findViewById(R.id.tv_signin).performClick();
         assertEquals(VipHighActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void playerPagesTheSavedVideosAndSendsOneForFastExtraction() {
+        ToolJobsSupport.signIn("13900002901");
+        File dir = new File(Config.PATH_VIDEOFILE);
+        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
+        for (String c : new String[]{"red", "blue"}) {
+            VideoInfo v = new VideoInfo();
+            v.setVideoLocalPath(ToolJobsSupport.clip(dir, c + ".mp4", 2, c).getPath());
+            list.add(v);
+        }
+        // As DownloadVideoActivity opens it for the second tile.
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        play.putExtra("video_list", list);
+        play.putExtra("position", 1);
+        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 200);
+        RecyclerView pager = p.findViewById(R.id.rv_video);
+        RecyclerView.ViewHolder shown = pager.findViewHolderForAdapterPosition(1);
+        // The player view is in the second page's frame.
+        android.view.ViewGroup frame = shown.itemView.findViewById(R.id.fl_content_item);
+        assertTrue(frame.getChildCount() > 0 && frame.getChildAt(0).findViewById(R.id.video_view) != null);
+
+        click(p, R.id.tv_text);
+        Dialog select = ToolJobsSupport.latestDialog();
+        assertEquals("blue.mp4", ToolJobsSupport.text(select, R.id.tv_file_name));
+        select.findViewById(R.id.ll_fast).performClick();
+        ToolJobsSupport.waitFor(p::isFinishing, 60000);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(p).getResultCode());
+        assertEquals(1, shadowOf(p).getResultIntent().getIntExtra("position", -1));
+        assertEquals("视频已上传识别，稍后可在【字幕管理】中查看结果", ToolJobsSupport.toast());
+        assertEquals(Boolean.TRUE, com.ralraro.extractor.utils.SPUtil.get(p, "isCreate", false));
+    }
+
+    @Test
+    public void exactExtractionOpensTheVideoScreenAndAShortBalanceOffersTime() {
+        ToolJobsSupport.signIn("13900002902");
+        File dir = new File(Config.PATH_VIDEOFILE);
+        VideoInfo v = new VideoInfo();
+        v.setVideoLocalPath(ToolJobsSupport.clip(dir, "green.mp4", 2, "green").getPath());
+        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
+        list.add(v);
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        play.putExtra("video_list", list);
+        play.putExtra("position", 0);
+        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 200);
+        click(p, R.id.tv_text);
+        ToolJobsSupport.latestDialog().findViewById(R.id.ll_exact).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult exact = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(com.ralraro.extractor.ui.activity.VideoExtractActivity.class.getName(), exact.intent.getComponent().getClassName());
+        assertEquals("videoplay", exact.intent.getStringExtra("from"));
+        assertEquals(v.getVideoLocalPath(), exact.intent.getStringExtra("Url"));
+
+        // A 20-minute video is longer than the new user's 10 free minutes: only "buy" is offered.
+        ToolJobsSupport.describe(new File(v.getVideoLocalPath()), 20 * 60 * 1000L);
+        click(p, R.id.tv_text);
+        Dialog select = ToolJobsSupport.latestDialog();
+        assertEquals(android.view.View.VISIBLE, select.findViewById(R.id.tv_buy).getVisibility());
+        assertEquals(android.view.View.GONE, select.findViewById(R.id.ll_fast).getVisibility());
+        select.findViewById(R.id.tv_buy).performClick();
+        assertEquals(VipHighActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -130,6 +130,29 @@ final class ToolJobsSupport {
         return got[0];
     }
 
+    /** A small clip made by ffmpeg: colour frames and a tone, seconds long. */
+    static File clip(File dir, String name, int seconds, String color) {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.getPath());
+        describe(f, seconds * 1000L);
+        return f;
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever reads no file: it answers what it is told for a path.
+     * Tell it the clip's length (ms), type and frame size.
+     */
+    static void describe(File f, long ms) {
+        org.robolectric.shadows.util.DataSource ds = org.robolectric.shadows.util.DataSource.toDataSource(f.getPath());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+    }
+
     /** Runs a Debian program (ffmpeg, tesseract ...) to make test input; fails if it does not finish. */
     static void run(String... cmd) {
         try {
