@@ -174,4 +174,94 @@ public class DownloadTest {
         select.findViewById(R.id.tv_buy).performClick();
         assertEquals(VipHighActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void albumLinkSavesEachPictureAndOpensTheViewer() {
+        ToolJobsSupport.signIn("13900003001");
+        grantStorage();
+        com.ralraro.extractor.ui.activity.DownloadImageActivity a =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+        RecyclerView grid = a.findViewById(R.id.recycleview);
+        // A video link is not an album: the screen says so.
+        paste(String.format(VIDEO_SHARE, StandIns.SERVER.getBaseUrl()));
+        click(a, R.id.tv_paste);
+        click(a, R.id.tv_analysis);
+        ToolJobsSupport.awaitToast("请粘贴正确的图集链接!", 15000);
+
+        paste(String.format(ALBUM_SHARE, StandIns.SERVER.getBaseUrl()));
+        click(a, R.id.tv_paste);
+        click(a, R.id.tv_analysis);
+        ToolJobsSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1, 30000);
+        assertEquals("自动保存至系统相册", ToolJobsSupport.toast());
+        com.ralraro.extractor.mvp.model.bean.PictureBean album =
+                (com.ralraro.extractor.mvp.model.bean.PictureBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0);
+        assertEquals(3, album.getImgPathList().size());
+        for (String png : album.getImgPathList()) {
+            File f = new File(png);
+            assertTrue(png, f.getParent().equals(Config.PATH_VIDEOFILE) && f.length() > 100);
+        }
+        ToolJobsSupport.waitFor(() -> UserManager.getInstance().getUserInfo().getData().getImagesNum() == 1, 10000);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.ralraro.extractor.ui.activity.PicturesActivity.class.getName(), view.getComponent().getClassName());
+        com.ralraro.extractor.ui.activity.PicturesActivity pics =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.PicturesActivity.class, view).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 200);
+        assertEquals(3, ((RecyclerView) pics.findViewById(R.id.rv_video)).getAdapter().getItemCount());
+        click(pics, R.id.tv_text);
+        Intent ocr = shadowOf(pics).getNextStartedActivity();
+        assertEquals(com.ralraro.extractor.ui.activity.RecognizePhotoActivity.class.getName(), ocr.getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList(album.getImgPathList().get(0)), ocr.getSerializableExtra("path"));
+    }
+
+    @Test
+    public void albumDownloadGates() {
+        com.ralraro.extractor.ui.activity.DownloadImageActivity out =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+        click(out, R.id.tv_analysis);
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        ToolJobsSupport.signIn("13900003002");
+        grantStorage();
+        com.ralraro.extractor.ui.activity.DownloadImageActivity a =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+        click(a, R.id.tv_analysis);
+        assertEquals("请粘贴链接", ToolJobsSupport.toast());
+        ToolJobsSupport.useUpFreeUses("/editImagesNum");
+        paste(String.format(ALBUM_SHARE, StandIns.SERVER.getBaseUrl()));
+        click(a, R.id.tv_paste);
+        click(a, R.id.tv_analysis);
+        assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
+    }
+
+    @Test
+    public void titleFromALinkIsShownCopiedAndSavedAsAScript() {
+        String token = ToolJobsSupport.signIn("13900003201");
+        com.ralraro.extractor.ui.activity.TextAnalysisActivity a =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.TextAnalysisActivity.class).setup().get();
+        click(a, R.id.tv_analysis);
+        assertEquals("请粘贴链接", ToolJobsSupport.toast());
+
+        paste(String.format(VIDEO_SHARE, StandIns.SERVER.getBaseUrl()));
+        click(a, R.id.tv_paste);
+        click(a, R.id.tv_analysis);
+        ToolJobsSupport.waitFor(() -> "A walk through the old town".equals(text(a, R.id.tv_text)), 15000);
+        ToolJobsSupport.waitFor(() -> UserManager.getInstance().getUserInfo().getData().getTuwenNum() == 1, 10000);
+        click(a, R.id.tv_copy);
+        assertEquals("复制成功", ToolJobsSupport.toast());
+        click(a, R.id.tv_save);
+        ToolJobsSupport.awaitToast("已保存至【字幕管理】频道", 10000);
+        String list = ToolJobsSupport.post("/getFolderTeleprompter?token=" + token + "&pageNo=1&pageSize=10&classificationId=0");
+        assertTrue(list, list.contains("\"context\":\"A walk through the old town\"") && list.contains("\"title\":\"A walk thr\""));
+
+        // An album link gives its description.
+        paste(String.format(ALBUM_SHARE, StandIns.SERVER.getBaseUrl()));
+        click(a, R.id.tv_paste);
+        click(a, R.id.tv_analysis);
+        ToolJobsSupport.waitFor(() -> "Autumn photo set".equals(text(a, R.id.tv_text)), 15000);
+
+        ToolJobsSupport.useUpFreeUses("/editTuwenNum");
+        click(a, R.id.tv_analysis);
+        assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
+    }
 }
