@@ -69,12 +69,15 @@ final class ToolJobsSupport {
      */
     static void useUpFreeUses(String counterPath) {
         String token = AlterUsetInfoUtils.getToken();
+        int n = 0;
         for (int i = 0; i < 3; i++) {
-            post(counterPath + "?token=" + token);
+            n = com.alibaba.fastjson.JSON.parseObject(post(counterPath + "?token=" + token)).getIntValue("data");
         }
-        String before = AlterUsetInfoUtils.getUserInfo();
+        String field = Character.toLowerCase(counterPath.charAt(5)) + counterPath.substring(6);
+        final int uses = n;
         UserManager.getInstance().updateUserInfo();
-        StandIns.idleUntil(() -> !AlterUsetInfoUtils.getUserInfo().equals(before), 10000);
+        StandIns.idleUntil(() -> com.alibaba.fastjson.JSON.parseObject(AlterUsetInfoUtils.getUserInfo())
+                .getJSONObject("data").getIntValue(field) == uses, 10000);
     }
 
     /** Like StandIns.idleUntil, but lets the main looper's clock run too (postDelayed work). */
