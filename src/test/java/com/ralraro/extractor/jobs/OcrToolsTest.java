@@ -134,4 +134,99 @@ public class OcrToolsTest {
         warn.findViewById(R.id.tv_signin).performClick();
         assertEquals(VipHighActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A two-by-two table drawn by ffmpeg: words at fixed cell positions. */
+    File table() {
+        File f = new File(tmp.getRoot(), "table.png");
+        String font = "fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:fontsize=56:fontcolor=black";
+        String vf = "drawtext=" + font + ":text='Name':x=40:y=40,drawtext=" + font + ":text='Age':x=520:y=40,"
+                + "drawtext=" + font + ":text='Anna':x=40:y=200,drawtext=" + font + ":text='31':x=520:y=200";
+        ToolJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=800x320",
+                "-frames:v", "1", "-vf", vf, f.getPath());
+        return f;
+    }
+
+    private static int rows(com.ralraro.extractor.ui.activity.FormActivity f) {
+        return ((androidx.recyclerview.widget.RecyclerView) f.findViewById(R.id.recycleview)).getAdapter() == null ? -1
+                : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
+                f.findViewById(R.id.recycleview)).getAdapter()).getData().size();
+    }
+
+    @Test
+    public void tablePhotoBecomesAnExcelFileListedOpenedSharedAndDeleted() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ToolJobsSupport.signIn("13900003301");
+        File photo = table();
+        com.ralraro.extractor.ui.activity.FormActivity form =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 300);
+        click(form, R.id.tv_start);
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_img).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(0, album.requestCode);
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ToolJobsSupport.waitFor(picker::isFinishing, 10000);
+        shadowOf(form).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult rec = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(17, rec.requestCode);
+        assertEquals(photo.getPath(), rec.intent.getStringExtra("path"));
+
+        com.ralraro.extractor.ui.activity.RecognizeFormActivity r =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.RecognizeFormActivity.class, rec.intent).setup().get();
+        ToolJobsSupport.waitFor(() -> !android.text.TextUtils.isEmpty((String) SPUtil.get(r, "baidu_token", ""))
+                && ((android.widget.ImageView) r.findViewById(R.id.iv_img)).getDrawable() != null, 10000);
+        click(r, R.id.tv_start);
+        ToolJobsSupport.waitFor(r::isFinishing, 60000);
+        assertEquals("识别成功", ToolJobsSupport.toast());
+        String xlsx = shadowOf(r).getResultIntent().getStringExtra("path");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(xlsx))) {
+            org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
+            assertEquals("Name", sh.getRow(0).getCell(0).getStringCellValue().trim());
+            assertEquals("Age", sh.getRow(0).getCell(1).getStringCellValue().trim());
+            assertEquals("Anna", sh.getRow(1).getCell(0).getStringCellValue().trim());
+            assertEquals("31", sh.getRow(1).getCell(1).getStringCellValue().trim());
+        }
+        shadowOf(form).receiveResult(rec.intent, Activity.RESULT_OK, shadowOf(r).getResultIntent());
+        assertEquals(1, rows(form));
+        ToolJobsSupport.waitFor(() -> com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getFormNum() == 1, 10000);
+
+        // Opened again, the screen lists the file from the excel folder.
+        com.ralraro.extractor.ui.activity.FormActivity again =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class).setup().get();
+        ToolJobsSupport.waitFor(() -> rows(again) == 1, 10000);
+        androidx.recyclerview.widget.RecyclerView list = again.findViewById(R.id.recycleview);
+        ToolJobsSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.performClick();
+        Intent view = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.ms-excel", view.getType());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith(new File(xlsx).getName()));
+
+        row.findViewById(R.id.img_share).performClick();
+        android.app.Dialog share = ToolJobsSupport.latestDialog();
+        share.findViewById(R.id.tv_share_more).performClick();
+        Intent sent = shadowOf(again).getNextStartedActivity();
+        assertTrue(String.valueOf(sent), sent != null);
+
+        row.findViewById(R.id.img_operation).performClick();
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_delete).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, rows(again));
+        assertTrue(!new File(xlsx).exists());
+    }
+
+    @Test
+    public void usedUpTableRecognitionIsRefused() throws Exception {
+        ToolJobsSupport.signIn("13900003302");
+        ToolJobsSupport.useUpFreeUses("/editFormNum");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.RecognizeFormActivity.class);
+        intent.putExtra("path", table().getPath());
+        com.ralraro.extractor.ui.activity.RecognizeFormActivity r =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.RecognizeFormActivity.class, intent).setup().get();
+        click(r, R.id.tv_start);
+        assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
+    }
 }

@@ -32,6 +32,7 @@ import com.ralraro.extractor.mvp.model.net.base.BaseResponse;
 import com.ralraro.extractor.user.UserManager;
 import com.ralraro.extractor.utils.ActivityUtils;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
+import com.ralraro.extractor.utils.FileUtils;
 import com.ralraro.extractor.utils.LogUtils;
 import com.ralraro.extractor.utils.StringUtils;
 import com.ralraro.extractor.utils.UIUtils;
@@ -182,6 +183,7 @@ public class LongVideoCutActivity extends BaseActivity {
                     } else {
                         pause();
                         showLoadingDialog("分割中...");
+                        FileUtils.createOrExistsDir(Config.ROOT_PATH);
                         // The list is cleared before every run, so results from an earlier run
                         // never carry over to the success screen.
                         videoList.clear();
