@@ -46,6 +46,20 @@ public class OcrToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /**
+     * Config's folders were fixed when the first test of this JVM read the external storage
+     * folder; point this test's external storage there too, and let the FileProvider read its
+     * roots afresh (it keeps them in a static map across tests).
+     */
+    @org.junit.Before
+    public void sameStorageAsConfig() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.ralraro.extractor.Config.ROOT_PATH).getParentFile().toPath());
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** A photo of a line of printed text (or of nothing), drawn by ffmpeg. */
     File photo(String name, String words) throws Exception {
         File f = new File(tmp.getRoot(), name);
@@ -154,7 +168,6 @@ public class OcrToolsTest {
 
     @Test
     public void tablePhotoBecomesAnExcelFileListedOpenedSharedAndDeleted() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ToolJobsSupport.signIn("13900003301");
         File photo = table();
         com.ralraro.extractor.ui.activity.FormActivity form =
@@ -176,7 +189,7 @@ public class OcrToolsTest {
         com.ralraro.extractor.ui.activity.RecognizeFormActivity r =
                 Robolectric.buildActivity(com.ralraro.extractor.ui.activity.RecognizeFormActivity.class, rec.intent).setup().get();
         ToolJobsSupport.waitFor(() -> !android.text.TextUtils.isEmpty((String) SPUtil.get(r, "baidu_token", ""))
-                && ((android.widget.ImageView) r.findViewById(R.id.iv_img)).getDrawable() != null, 10000);
+                && ((android.widget.ImageView) r.findViewById(R.id.iv_img)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 20000);
         click(r, R.id.tv_start);
         ToolJobsSupport.waitFor(r::isFinishing, 60000);
         assertEquals("识别成功", ToolJobsSupport.toast());
