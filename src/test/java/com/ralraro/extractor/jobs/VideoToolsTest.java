@@ -97,4 +97,80 @@ public class VideoToolsTest {
         click(a, R.id.tv_start);
         assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
     }
+
+    private static com.ralraro.extractor.ui.activity.SubmitVideoActivitiy openSubmit(File video) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.SubmitVideoActivitiy.class);
+        intent.putExtra("Url", video.getPath());
+        intent.putExtra("file_name", video.getName());
+        intent.putExtra("file_lenth", "40.00KB");
+        return Robolectric.buildActivity(com.ralraro.extractor.ui.activity.SubmitVideoActivitiy.class, intent).setup().get();
+    }
+
+    @Test
+    public void submitShowsBalancesBuyingNeverCompletesUploadThenWaitScreenLinksToScripts() {
+        ToolJobsSupport.signIn("13900003601");
+        File video = ToolJobsSupport.clip(tmp.getRoot(), "submit.mp4", 3, "olive");
+        org.robolectric.android.controller.ActivityController<com.ralraro.extractor.ui.activity.SubmitVideoActivitiy> ctl =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.SubmitVideoActivitiy.class,
+                        new Intent(RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.SubmitVideoActivitiy.class)
+                                .putExtra("Url", video.getPath()).putExtra("file_name", "submit.mp4").putExtra("file_lenth", "40.00KB")).setup();
+        com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = ctl.get();
+        assertEquals("submit.mp4", text(a, R.id.tv_video_name));
+        assertEquals("00:00:03", text(a, R.id.tv_video_duration));
+        assertEquals("00:10:00", text(a, R.id.tv_vip_time)); // the new user's 600 free seconds
+        androidx.recyclerview.widget.RecyclerView times = a.findViewById(R.id.rv_time);
+        if (a.findViewById(R.id.lay_to_time).getVisibility() == android.view.View.VISIBLE) {
+            click(a, R.id.lay_to_time);
+        }
+        ToolJobsSupport.waitFor(() -> times.getAdapter().getItemCount() > 0 && times.findViewHolderForAdapterPosition(0) != null, 10000);
+
+        // Buying time: WeChat is asked, the stand-in never pays, so nothing changes.
+        times.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog pay = ToolJobsSupport.latestDialog();
+        pay.findViewById(R.id.ll_wx).performClick();
+        pay.findViewById(R.id.tv_ok).performClick();
+        ToolJobsSupport.waitFor(() -> true, 1500);
+        ctl.pause().resume();
+        ToolJobsSupport.waitFor(() -> true, 1500);
+        assertTrue(!"充值成功".equals(ToolJobsSupport.toast()));
+        assertEquals(0, com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getVideoTime());
+
+        click(a, R.id.tv_pay);
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] wait = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        ToolJobsSupport.waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult n = shadowOf(a).getNextStartedActivityForResult();
+            if (n != null && n.requestCode == 2001) {
+                wait[0] = n;
+            }
+            return wait[0] != null;
+        }, 30000);
+        assertEquals(com.ralraro.extractor.ui.activity.ExtractWaitActivity.class.getName(), wait[0].intent.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        com.ralraro.extractor.ui.activity.ExtractWaitActivity w =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.ExtractWaitActivity.class, wait[0].intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(text(w, R.id.tv_back), text(w, R.id.tv_back).contains("s）"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(w.isFinishing());
+        Intent link = null;
+        for (Intent i; (i = shadowOf(w).getNextStartedActivity()) != null; ) {
+            if (i.getData() != null) {
+                link = i;
+            }
+        }
+        assertEquals("scheme://extractormain/inform?informId=1", link.getDataString());
+    }
+
+    @Test
+    public void aVideoLongerThanTheBalanceIsNotSubmitted() {
+        ToolJobsSupport.signIn("13900003602");
+        File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 2, "teal");
+        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
+        com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
+        click(a, R.id.tv_pay);
+        assertEquals("剩余精准时长不足，请购买时长", ToolJobsSupport.toast());
+        assertEquals("时长不足,请购买时长", text(a, R.id.tv_consume_tip));
+    }
 }
