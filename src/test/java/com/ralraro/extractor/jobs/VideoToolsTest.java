@@ -173,4 +173,58 @@ public class VideoToolsTest {
         assertEquals("剩余精准时长不足，请购买时长", ToolJobsSupport.toast());
         assertEquals("时长不足,请购买时长", text(a, R.id.tv_consume_tip));
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void accountReportShowsStatsSavesItsPictureAndOpensVideosInTheOtherApp() throws Exception {
+        TestMediaStore.dir = tmp.newFolder("album");
+        TestMediaStore.ROWS.clear();
+        Robolectric.buildContentProvider(TestMediaStore.class).create("media");
+        com.ralraro.extractor.mvp.model.bean.WeightBean bean = new com.ralraro.extractor.mvp.model.bean.WeightBean();
+        bean.setNickName("river walker");
+        bean.setUniqueId("rw2026");
+        bean.setFans(15000);
+        bean.setPraise(2.5e8);
+        bean.setCount(42);
+        bean.setRank("88");
+        bean.setUpdateHz("每周3更");
+        bean.setEvaluation(1234f);
+        com.ralraro.extractor.mvp.model.bean.VideoBean v = new com.ralraro.extractor.mvp.model.bean.VideoBean();
+        v.setVideo("https://video.example/share/video/7001");
+        v.setCover("");
+        bean.setArr(java.util.Collections.singletonList(v));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.WeightReportActivity.class);
+        intent.putExtra("weightbean", bean);
+        com.ralraro.extractor.ui.activity.WeightReportActivity a =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.WeightReportActivity.class, intent).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 3000);
+        assertEquals("river walker", text(a, R.id.tv_dy_name));
+        assertEquals("抖音号:rw2026", text(a, R.id.tv_dy_id));
+        assertEquals("1.5万", text(a, R.id.tv_funs));
+        assertEquals("2.50亿", text(a, R.id.tv_praise));
+        assertEquals("42", text(a, R.id.tv_video_count));
+        assertEquals("88%", text(a, R.id.tv_beat));
+
+        androidx.recyclerview.widget.RecyclerView grid = a.findViewById(R.id.rv_video);
+        ToolJobsSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null, 5000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("snssdk1128://aweme/detail/7001", shadowOf(a).getNextStartedActivity().getDataString());
+
+        click(a, R.id.tv_save);
+        ToolJobsSupport.waitFor(() -> "图片已保存至相册".equals(ToolJobsSupport.toast()), 10000);
+        assertEquals(1, TestMediaStore.ROWS.size());
+        android.content.ContentValues row = TestMediaStore.ROWS.values().iterator().next();
+        assertEquals("image/png", row.getAsString("mime_type"));
+        android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(TestMediaStore.fileOf(1).getPath());
+        assertTrue(shot != null && shot.getWidth() > 0 && shot.getHeight() > 0);
+
+        click(a, R.id.tv_share);
+        assertTrue(ToolJobsSupport.latestDialog().isShowing());
+
+        // The history screen as it stands: its list is empty.
+        com.ralraro.extractor.ui.activity.WeightHistoryActivity h =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.WeightHistoryActivity.class).setup().get();
+        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
+                h.findViewById(R.id.rv_history)).getAdapter()).getData().size());
+    }
 }
