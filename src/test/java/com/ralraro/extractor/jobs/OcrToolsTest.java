@@ -242,4 +242,46 @@ public class OcrToolsTest {
         click(r, R.id.tv_start);
         assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
     }
+
+    /** Picks row position of the language dialog that is showing. */
+    private static void pickLanguage(int position) {
+        android.app.Dialog d = ToolJobsSupport.latestDialog();
+        androidx.recyclerview.widget.RecyclerView rv = d.findViewById(R.id.rv_language);
+        ToolJobsSupport.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 5000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photoTextIsTranslatedEnglishToSpanishAndCopied() throws Exception {
+        ToolJobsSupport.signIn("13900003401");
+        File hello = photo("greeting.png", "GOOD MORNING");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.OrcImgActivity.class);
+        intent.putExtra("path", hello.getPath());
+        intent.putExtra("entryType", 18);
+        com.ralraro.extractor.ui.activity.OrcImgActivity o =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.OrcImgActivity.class, intent).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 1000);
+        click(o, R.id.tc_detection);
+        pickLanguage(2); // 英语 (after 自动检测 and 中文)
+        click(o, R.id.tv_language);
+        pickLanguage(7); // 西班牙
+        assertEquals("英语", text(o, R.id.tc_detection));
+        assertEquals("西班牙", text(o, R.id.tv_language));
+        click(o, R.id.tv_loadout);
+        Intent[] next = new Intent[1];
+        ToolJobsSupport.waitFor(() -> (next[0] = shadowOf(o).getNextStartedActivity()) != null, 60000);
+        assertEquals(com.ralraro.extractor.ui.activity.ImgTranslateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getStringExtra("originalText"), next[0].getStringExtra("originalText").contains("GOOD MORNING"));
+        assertEquals("en", next[0].getStringExtra("from"));
+        assertEquals("spa", next[0].getStringExtra("TO"));
+
+        com.ralraro.extractor.ui.activity.ImgTranslateActivity t =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.ImgTranslateActivity.class, next[0]).setup().get();
+        ToolJobsSupport.waitFor(() -> !text(t, R.id.tv_strTranlsate).trim().isEmpty(), 30000);
+        String es = text(t, R.id.tv_strTranlsate);
+        assertTrue(es, !es.contains("GOOD MORNING") && es.toLowerCase(java.util.Locale.ROOT).matches("(?s).*(buen|ma[ñn]ana).*"));
+        click(t, R.id.tv_copy);
+        assertEquals("复制成功", ToolJobsSupport.toast());
+    }
 }
