@@ -227,4 +227,44 @@ public class VideoToolsTest {
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
                 h.findViewById(R.id.rv_history)).getAdapter()).getData().size());
     }
+
+    private static com.ralraro.extractor.ui.activity.WordEditActivity openEditor() {
+        // As RecognizePhotoActivity opens it with a new script.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.WordEditActivity.class);
+        intent.putExtra("content", "HELLO WORLD");
+        intent.putExtra("title", "HELLO");
+        return Robolectric.buildActivity(com.ralraro.extractor.ui.activity.WordEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void editorsImageExtractionWarnsOnTheLastFreeUseAndRefusesAfterIt() {
+        ToolJobsSupport.signIn("13900003801");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.ralraro.extractor.ui.activity.WordEditActivity a = openEditor();
+        click(a, R.id.ll_imgExtract);
+        android.app.Dialog pick = ToolJobsSupport.latestDialog();
+        assertTrue(pick.isShowing() && pick.findViewById(R.id.tv_img) != null);
+
+        // Two uses spent: the last free one is announced, 取消 goes on to the picker.
+        String token = com.ralraro.extractor.utils.AlterUsetInfoUtils.getToken();
+        ToolJobsSupport.post("/editImageNum?token=" + token);
+        ToolJobsSupport.post("/editImageNum?token=" + token);
+        com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
+        ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 2, 10000);
+        com.ralraro.extractor.ui.activity.WordEditActivity b = openEditor();
+        click(b, R.id.ll_imgExtract);
+        android.app.Dialog once = ToolJobsSupport.latestDialog();
+        assertEquals("您的图文提取免费试用次数剩余1次,开通VIP可无限次数使用,并解锁更多功能!", ToolJobsSupport.text(once, R.id.tv_content));
+
+        ToolJobsSupport.post("/editImageNum?token=" + token);
+        com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
+        ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 3, 10000);
+        com.ralraro.extractor.ui.activity.WordEditActivity c = openEditor();
+        click(c, R.id.ll_imgExtract);
+        android.app.Dialog trial = ToolJobsSupport.latestDialog();
+        assertEquals("您的图文提取免费试用次数已用完，开通VIP可无限次数使用,并解锁更多功能!", ToolJobsSupport.text(trial, R.id.tv_content));
+        trial.findViewById(R.id.tv_ok).performClick();
+        assertEquals(com.ralraro.extractor.ui.activity.VipActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+    }
 }
