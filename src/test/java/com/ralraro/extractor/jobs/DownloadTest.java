@@ -264,4 +264,38 @@ public class DownloadTest {
         click(a, R.id.tv_analysis);
         assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
     }
+
+    @Test
+    public void theGridListsTheVideosTheAlbumHoldsInTheDownloadFolder() throws Exception {
+        TestMediaStore.dir = new File(Config.PATH_VIDEOFILE);
+        TestMediaStore.ROWS.clear();
+        Robolectric.buildContentProvider(TestMediaStore.class).create("media");
+        File saved = ToolJobsSupport.clip(new File(Config.PATH_VIDEOFILE), "kept.mp4", 2, "maroon");
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("_data", saved.getPath());
+        row.put("title", "kept");
+        row.put("_display_name", "kept.mp4");
+        row.put("mime_type", "video/mp4");
+        row.put("date_added", System.currentTimeMillis() / 1000);
+        row.put("duration", 2000L);
+        row.put("_size", saved.length());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        android.content.ContentValues other = new android.content.ContentValues(row);
+        other.put("_data", "/elsewhere/holiday.mp4");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, other);
+
+        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
+        RecyclerView grid = a.findViewById(R.id.recycleview);
+        ToolJobsSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10000);
+        VideoInfo v = (VideoInfo) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0);
+        assertEquals(saved.getPath(), v.getVideoLocalPath());
+        assertEquals("00:02", v.getVideoTotalDution());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.lay_tip).getVisibility());
+        ToolJobsSupport.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null, 5000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult play = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(VideoPlayActivity.class.getName(), play.intent.getComponent().getClassName());
+        assertEquals(19, play.requestCode);
+        assertEquals(0, play.intent.getIntExtra("position", -1));
+    }
 }

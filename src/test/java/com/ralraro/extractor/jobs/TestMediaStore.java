@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The device's MediaStore for tests (Robolectric has none): an insert gets a row whose file lives
- * in a folder of the test's, so a test can see what the app saved into the album.
+ * in a folder of the test's, so a test can see what the app saved into the album; a query answers
+ * the rows whose _data starts with the prefix the app asks for.
  */
 public class TestMediaStore extends ContentProvider {
     static File dir;
@@ -56,7 +57,23 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        return null;
+        // Rows whose _data starts with the "_data like ?" prefix the app asks for.
+        String[] cols = {"_id", "title", "album", "artist", "_display_name", "mime_type", "_data", "date_added", "duration", "_size"};
+        android.database.MatrixCursor c = new android.database.MatrixCursor(cols);
+        String prefix = args != null && args.length > 0 ? args[0].replace("%", "") : "";
+        for (Map.Entry<Long, ContentValues> e : ROWS.entrySet()) {
+            ContentValues v = e.getValue();
+            String data = v.getAsString("_data");
+            if (data != null && data.startsWith(prefix)) {
+                Object[] row = new Object[cols.length];
+                row[0] = e.getKey();
+                for (int i = 1; i < cols.length; i++) {
+                    row[i] = v.get(cols[i]);
+                }
+                c.addRow(row);
+            }
+        }
+        return c;
     }
 
     @Override
