@@ -56,7 +56,7 @@ public class LoginTest {
 
         phoneField.setText(phone);
         AccountSupport.tap(login.findViewById(R.id.tv_getCode));
-        StandIns.idleUntil(() -> StandIns.lastCodeFor(phone) != null, 10000);
+        StandIns.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000);
         ((EditText) login.findViewById(R.id.edit_code)).setText(StandIns.lastCodeFor(phone));
         AccountSupport.tap(login.findViewById(R.id.tv_alter));
         assertEquals("请先阅读并同意协议！", ShadowToast.getTextOfLatestToast());
