@@ -79,7 +79,9 @@ public class CopywritingTest {
         click(a, R.id.tv_start);
         ShadowActivity.IntentForResult next = null;
         long end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
+        // Skip anything started before the result screen (the screen's own start, a login).
+        while ((next == null || !CopyWritingResultActivity.class.getName().equals(next.intent.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(a).getNextStartedActivityForResult();
         }
