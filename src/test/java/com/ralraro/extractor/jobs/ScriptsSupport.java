@@ -112,6 +112,29 @@ final class ScriptsSupport {
         return Integer.parseInt(r.getString("message"));
     }
 
+    /**
+     * Keeps the stand-in's two background workers (where uploads are transcribed) busy until the
+     * returned latch is counted down, so an uploaded row stays "extracting" for as long as a test
+     * needs, whatever the machine's speed.
+     */
+    static java.util.concurrent.CountDownLatch holdServerWork() {
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        try {
+            java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("background");
+            f.setAccessible(true);
+            java.util.concurrent.ExecutorService workers = (java.util.concurrent.ExecutorService) f.get(StandIns.SERVER);
+            for (int i = 0; i < 2; i++) {
+                workers.submit(() -> {
+                    hold.await();
+                    return null;
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return hold;
+    }
+
     static byte[] silentWav(int seconds) {
         int rate = 16000;
         int data = rate * 2 * seconds;

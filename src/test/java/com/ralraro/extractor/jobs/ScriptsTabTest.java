@@ -75,6 +75,7 @@ public class ScriptsTabTest {
         for (int i = 1; i <= 11; i++) {
             addScript(token, "第" + i + "条", "台词内容" + i);
         }
+        java.util.concurrent.CountDownLatch hold = ScriptsSupport.holdServerWork();
         int extracting = uploadForExtraction(token, "采访录音", 240);
 
         MainActivity main = openMain();
@@ -107,6 +108,7 @@ public class ScriptsTabTest {
         assertEquals(12, adapter.getData().size());
 
         // The extract screen's broadcast starts polling: the row turns into a finished, unread script.
+        hold.countDown();
         main.sendBroadcast(new Intent("message_type_refresh_extract"));
         long end = System.currentTimeMillis() + 60000;
         while (adapter.getData().get(0).getDrawType() == 0 && System.currentTimeMillis() < end) {
