@@ -176,6 +176,39 @@ public class DownloadTest {
     }
 
     @Test
+    public void exactExtractionFromThePlayerIsCroppedUploadedAndReturnsToIt() {
+        ToolJobsSupport.signIn("13900002903");
+        VideoInfo v = new VideoInfo();
+        v.setVideoLocalPath(MediaJobsSupport.speechClip(MediaJobsSupport.workDir(), "talk.mp4", "the weather is nice today", 3).getPath());
+        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
+        list.add(v);
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        play.putExtra("video_list", list);
+        play.putExtra("position", 0);
+        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 200);
+        click(p, R.id.tv_text);
+        ToolJobsSupport.latestDialog().findViewById(R.id.ll_exact).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult exact = shadowOf(p).getNextStartedActivityForResult();
+
+        com.ralraro.extractor.ui.activity.VideoExtractActivity x =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.VideoExtractActivity.class, exact.intent).setup().get();
+        MediaJobsSupport.videoPrepared(x.findViewById(R.id.video_view));
+        x.findViewById(R.id.tv_next).performClick();
+        MediaJobsSupport.idleTimedUntil(x::isFinishing, 90000);
+        assertEquals("视频已上传识别，稍后可在【字幕管理】中查看结果", ToolJobsSupport.toast());
+        for (Intent i; (i = shadowOf(x).getNextStartedActivity()) != null; ) {
+            assertEquals(null, i.getData()); // no deep link to the scripts tab from the player
+        }
+        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
+        assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
+
+        shadowOf(p).receiveResult(exact.intent, shadowOf(x).getResultCode(), shadowOf(x).getResultIntent());
+        assertTrue(p.isFinishing());
+        assertEquals(0, shadowOf(p).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
     public void albumLinkSavesEachPictureAndOpensTheViewer() {
         ToolJobsSupport.signIn("13900003001");
         grantStorage();

@@ -284,4 +284,50 @@ public class OcrToolsTest {
         click(t, R.id.tv_copy);
         assertEquals("复制成功", ToolJobsSupport.toast());
     }
+
+    /** The path the tip after a save names. */
+    private static String savedPath() {
+        String tip = ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content);
+        assertTrue(tip, tip.startsWith("已保存到本地，详细路径："));
+        return tip.substring("已保存到本地，详细路径：".length());
+    }
+
+    @Test
+    public void translationIsExportedAsWordAndTxtAndUsedUpUsesAreRefused() throws Exception {
+        ToolJobsSupport.signIn("13900003402");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As OrcImgActivity opens it once the translation is in.
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.ImgTranslateActivity.class);
+        intent.putExtra("originalText", "GOOD MORNING\nSEE YOU");
+        intent.putExtra("TranlsateText", "BUENOS DIAS\nHASTA LUEGO\n");
+        intent.putExtra("data", "token-from-ocr");
+        intent.putExtra("from", "en");
+        intent.putExtra("TO", "spa");
+        com.ralraro.extractor.ui.activity.ImgTranslateActivity t =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.ImgTranslateActivity.class, intent).setup().get();
+
+        click(t, R.id.tv_export);
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_wrod).performClick();
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_save_word).performClick();
+        ToolJobsSupport.waitFor(() -> true, 300);
+        File docx = new File(savedPath());
+        assertTrue(docx.getName(), docx.getName().endsWith(".docx"));
+        try (org.apache.poi.xwpf.usermodel.XWPFDocument doc = new org.apache.poi.xwpf.usermodel.XWPFDocument(new java.io.FileInputStream(docx));
+             org.apache.poi.xwpf.extractor.XWPFWordExtractor x = new org.apache.poi.xwpf.extractor.XWPFWordExtractor(doc)) {
+            String all = x.getText();
+            assertTrue(all, all.contains("GOOD MORNING") && all.contains("BUENOS DIAS") && all.contains("HASTA LUEGO"));
+            assertTrue(all, !all.contains("$CONTENT$") && !all.contains("$TITLE$"));
+        }
+
+        click(t, R.id.tv_export);
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_txt).performClick();
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_save_txt).performClick();
+        ToolJobsSupport.waitFor(() -> true, 300);
+        assertEquals("BUENOS DIAS\nHASTA LUEGO\n", new String(Files.readAllBytes(new File(savedPath()).toPath()), "UTF-8"));
+
+        ToolJobsSupport.useUpFreeUses("/editImgNum");
+        click(t, R.id.tv_export);
+        assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
+    }
 }

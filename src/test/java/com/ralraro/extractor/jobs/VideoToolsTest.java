@@ -164,6 +164,30 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void buyingTimeByAlipayMakesAnOrderThatStaysUnpaid() {
+        ToolJobsSupport.signIn("13900003603");
+        File video = ToolJobsSupport.clip(tmp.getRoot(), "alipay.mp4", 2, "navy");
+        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
+        com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
+        androidx.recyclerview.widget.RecyclerView times = a.findViewById(R.id.rv_time);
+        ToolJobsSupport.waitFor(() -> times.getAdapter().getItemCount() > 0 && times.findViewHolderForAdapterPosition(0) != null, 10000);
+        long before = StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count();
+        times.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.app.Dialog pay = ToolJobsSupport.latestDialog();
+        pay.findViewById(R.id.ll_alipay).performClick();
+        pay.findViewById(R.id.tv_ok).performClick();
+        ToolJobsSupport.waitFor(() -> StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count() == before + 1, 10000);
+        long end = System.currentTimeMillis() + 1000;
+        ToolJobsSupport.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertTrue(!"充值成功".equals(ToolJobsSupport.toast()));
+        assertEquals(0, com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getVideoTime());
+        assertEquals("00:00:00", text(a, R.id.tv_free_time));
+        // The served Alipay SDK's payV2 answers 5000 (重复请求) while SystemClock.elapsedRealtime()
+        // is under 3 s, as Robolectric's clock stayed here; past that it would go on to alipay.com.
+        assertTrue(android.os.SystemClock.elapsedRealtime() < 3000);
+    }
+
+    @Test
     public void aVideoLongerThanTheBalanceIsNotSubmitted() {
         ToolJobsSupport.signIn("13900003602");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 2, "teal");
@@ -226,6 +250,37 @@ public class VideoToolsTest {
                 Robolectric.buildActivity(com.ralraro.extractor.ui.activity.WeightHistoryActivity.class).setup().get();
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
                 h.findViewById(R.id.rv_history)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void reportQqButtonCopiesTheNumberAndOpensQq() {
+        com.ralraro.extractor.mvp.model.bean.WeightBean bean = new com.ralraro.extractor.mvp.model.bean.WeightBean();
+        bean.setNickName("river walker");
+        bean.setRank("88");
+        bean.setArr(new java.util.ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ralraro.extractor.ui.activity.WeightReportActivity.class);
+        intent.putExtra("weightbean", bean);
+        com.ralraro.extractor.ui.activity.WeightReportActivity a =
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.WeightReportActivity.class, intent).setup().get();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+
+        // Without QQ on the phone the number is still copied.
+        click(a, R.id.tv_qq);
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("123456789", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("您未安装QQ或安装的版本不支持", ToolJobsSupport.toast());
+
+        // With QQ installed, its launcher screen is opened.
+        android.content.ComponentName qq = new android.content.ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.SplashActivity");
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        pm.addActivityIfNotPresent(qq);
+        android.content.IntentFilter main = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(qq, main);
+        click(a, R.id.tv_qq);
+        ToolJobsSupport.latestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("QQ号已复制", ToolJobsSupport.toast());
+        assertEquals(qq, shadowOf(a).getNextStartedActivity().getComponent());
     }
 
     private static com.ralraro.extractor.ui.activity.WordEditActivity openEditor() {
