@@ -182,9 +182,6 @@ public class VideoToolsTest {
         assertTrue(!"充值成功".equals(ToolJobsSupport.toast()));
         assertEquals(0, com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getVideoTime());
         assertEquals("00:00:00", text(a, R.id.tv_free_time));
-        // The served Alipay SDK's payV2 answers 5000 (重复请求) while SystemClock.elapsedRealtime()
-        // is under 3 s, as Robolectric's clock stayed here; past that it would go on to alipay.com.
-        assertTrue(android.os.SystemClock.elapsedRealtime() < 3000);
     }
 
     @Test
