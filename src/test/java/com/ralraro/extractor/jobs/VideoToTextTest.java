@@ -94,8 +94,8 @@ public class VideoToTextTest {
     }
 
     /**
-     * J15, its gate only: a video link needs at least 5 s of balance before anything is fetched.
-     * (The download itself runs in FileDownloader's service, which Robolectric does not start.)
+     * J15's gate: a video link needs at least 5 s of balance before anything is fetched (the job
+     * itself is VideoLinkTest).
      */
     @Test
     public void videoLinkNeedsABalance() {
