@@ -160,7 +160,7 @@ public class RxFFmpegInvoke {
      * Length the output is expected to get: the first input's duration less -ss, bounded by -t and
      * -to. -1 when ffmpeg reported no duration and no -t/-to was given.
      */
-    static long expectedOutputUs(List<String> args, long inputDurationUs) {
+    public static long expectedOutputUs(List<String> args, long inputDurationUs) {
         long ss = -1, t = -1, to = -1;
         for (int i = 0; i + 1 < args.size(); i++) {
             String a = args.get(i);
@@ -186,7 +186,7 @@ public class RxFFmpegInvoke {
     /**
      * ffmpeg time syntax: [-][HH:]MM:SS[.m...] or [-]S+[.m...][s|ms|us]. -1 when unreadable.
      */
-    static long parseTimeUs(String s) {
+    public static long parseTimeUs(String s) {
         if (s == null) {
             return -1;
         }
