@@ -9,10 +9,10 @@ import java.util.regex.Pattern;
 /**
  * Absolute paths on external storage, all inside one folder named "extractor".
  * <p>
- * ROOT_PATH and AUDIO_PATH end with a separator: most callers append "/" + name, but DubActivity
- * appends the file name directly, and both forms must land inside the folder ("a//b" is the same
- * file as "a/b"). The other folders are used only as a directory, a MediaStore DATA prefix or with
- * File.separator, so they carry no trailing separator.
+ * ROOT_PATH, AUDIO_PATH and EXCEL_PATH end with a separator: most callers append "/" + name, but
+ * DubActivity and the table export append the file name directly, and both forms must land inside
+ * the folder ("a//b" is the same file as "a/b"). The other folders are used only as a directory,
+ * a MediaStore DATA prefix or with File.separator, so they carry no trailing separator.
  */
 public class Config {
 
@@ -37,7 +37,7 @@ public class Config {
     /**
      * 表格目录: xlsx files exported by table recognition.
      */
-    public static final String EXCEL_PATH = ROOT_PATH + "excel";
+    public static final String EXCEL_PATH = ROOT_PATH + "excel" + File.separator;
 
     /**
      * 转换目录: mp4/mp3 files written by video cut and transform.

@@ -1480,7 +1480,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
             case R.id.iv_cut:
                 MobclickAgent.onEvent(MyApplication.context, "fw_click", "台词切换");
                 // Without a token or any lines, the panel is not opened.
-                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows() == null || listBean.getRows().size() == 0) {
+                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows().size() == 0) {
                     ToastUtil.showShortToast("暂无台词数据");
                     return;
                 }

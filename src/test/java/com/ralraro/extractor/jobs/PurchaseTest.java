@@ -96,6 +96,7 @@ public class PurchaseTest {
         RecyclerView packs = vip.findViewById(R.id.rv_time);
         StandIns.idleUntil(() -> packs.getAdapter().getItemCount() == 3, 10000);
         assertEquals("10分0秒", ((TextView) vip.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("未开通", ((TextView) vip.findViewById(R.id.tv_expire)).getText().toString());
         assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_invite).getVisibility());
 
         EditText code = vip.findViewById(R.id.edit_invite_code);

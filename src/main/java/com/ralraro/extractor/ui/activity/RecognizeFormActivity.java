@@ -474,7 +474,7 @@ public class RecognizeFormActivity extends BaseActivity {
                 String fileTime = TimeUtils.milliseconds2String(System.currentTimeMillis(),
                         new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()));
                 String fileName = "zmtq" + fileTime + ".xlsx";
-                final String savePath = Config.EXCEL_PATH + File.separator;
+                final String savePath = Config.EXCEL_PATH;
 
                 File file = new File(savePath + fileName);
                 try {

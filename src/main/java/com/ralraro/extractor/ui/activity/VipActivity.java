@@ -135,7 +135,7 @@ public class VipActivity extends BaseActivity {
             return;
         }
         LoginBean.DataBean data = userInfo.getData();
-        tvExpire.setText(TextUtils.isEmpty(data.getExpTime()) ? "未开通" : "到期时间: " + data.getExpTime());
+        tvExpire.setText(data.getIsVip() == 0 || TextUtils.isEmpty(data.getExpTime()) ? "未开通" : "到期时间: " + data.getExpTime());
         tvDuration.setText(TimeUtils.formatTime(data.getFlowVideoTime() + data.getFreeVideoTime() + data.getVideoTime()));
         llInvite.setVisibility(TextUtils.isEmpty(data.getUserChannelCode()) ? View.VISIBLE : View.GONE);
     }

@@ -3,6 +3,7 @@ package com.ralraro.extractor.mvp.model.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class WordListBean implements Serializable {
     private String msg;
     private int pageNo;
     private int totalRows;
-    private List<DataBean> rows;
+    private List<DataBean> rows = new ArrayList<>();
     private List<FolderBean> classification;
 
     public int getStatus() {
