@@ -45,11 +45,12 @@ public class CopywritingTest {
         StandIns.SERVER.getPort();
     }
 
-    /** Opens the screen the way its host does, through CopywritingActivity.open. */
+    /** Opens the screen from its launcher entry (type 1); another type is added as CopywritingActivity.open adds it. */
     private static CopywritingActivity open(int type) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CopywritingActivity.open(host, type);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = ToolJobsSupport.launcherIntent("带货文案");
+        if (type != 1) {
+            intent.putExtra("from", type);
+        }
         CopywritingActivity a = Robolectric.buildActivity(CopywritingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;

@@ -75,7 +75,7 @@ public class DownloadTest {
         ToolJobsSupport.signIn("13900002801");
         grantStorage();
         connectFileDownloaderService();
-        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
+        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class, ToolJobsSupport.launcherIntent("视频无水印解析")).setup().get();
         RecyclerView grid = a.findViewById(R.id.recycleview);
         paste(String.format(VIDEO_SHARE, StandIns.SERVER.getBaseUrl()));
         click(a, R.id.tv_paste);
@@ -90,13 +90,13 @@ public class DownloadTest {
 
     @Test
     public void videoDownloadGates() {
-        DownloadVideoActivity out = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
+        DownloadVideoActivity out = Robolectric.buildActivity(DownloadVideoActivity.class, ToolJobsSupport.launcherIntent("视频无水印解析")).setup().get();
         click(out, R.id.tv_analysis);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
         ToolJobsSupport.signIn("13900002802");
         grantStorage();
-        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
+        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class, ToolJobsSupport.launcherIntent("视频无水印解析")).setup().get();
         click(a, R.id.tv_analysis);
         assertEquals("请粘贴链接", ToolJobsSupport.toast());
         click(a, R.id.tv_paste);
@@ -213,7 +213,7 @@ public class DownloadTest {
         ToolJobsSupport.signIn("13900003001");
         grantStorage();
         com.ralraro.extractor.ui.activity.DownloadImageActivity a =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class, ToolJobsSupport.launcherIntent("图集链接解析")).setup().get();
         RecyclerView grid = a.findViewById(R.id.recycleview);
         // A video link is not an album: the screen says so.
         paste(String.format(VIDEO_SHARE, StandIns.SERVER.getBaseUrl()));
@@ -251,13 +251,13 @@ public class DownloadTest {
     @Test
     public void albumDownloadGates() {
         com.ralraro.extractor.ui.activity.DownloadImageActivity out =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class, ToolJobsSupport.launcherIntent("图集链接解析")).setup().get();
         click(out, R.id.tv_analysis);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         ToolJobsSupport.signIn("13900003002");
         grantStorage();
         com.ralraro.extractor.ui.activity.DownloadImageActivity a =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.DownloadImageActivity.class, ToolJobsSupport.launcherIntent("图集链接解析")).setup().get();
         click(a, R.id.tv_analysis);
         assertEquals("请粘贴链接", ToolJobsSupport.toast());
         ToolJobsSupport.useUpFreeUses("/editImagesNum");
@@ -271,7 +271,7 @@ public class DownloadTest {
     public void titleFromALinkIsShownCopiedAndSavedAsAScript() {
         String token = ToolJobsSupport.signIn("13900003201");
         com.ralraro.extractor.ui.activity.TextAnalysisActivity a =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.TextAnalysisActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.TextAnalysisActivity.class, ToolJobsSupport.launcherIntent("文案提取")).setup().get();
         click(a, R.id.tv_analysis);
         assertEquals("请粘贴链接", ToolJobsSupport.toast());
 
@@ -317,7 +317,7 @@ public class DownloadTest {
         other.put("_data", "/elsewhere/holiday.mp4");
         RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, other);
 
-        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class).setup().get();
+        DownloadVideoActivity a = Robolectric.buildActivity(DownloadVideoActivity.class, ToolJobsSupport.launcherIntent("视频无水印解析")).setup().get();
         RecyclerView grid = a.findViewById(R.id.recycleview);
         ToolJobsSupport.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10000);
         VideoInfo v = (VideoInfo) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().get(0);

@@ -171,7 +171,7 @@ public class OcrToolsTest {
         ToolJobsSupport.signIn("13900003301");
         File photo = table();
         com.ralraro.extractor.ui.activity.FormActivity form =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class, ToolJobsSupport.launcherIntent("表格识别")).setup().get();
         ToolJobsSupport.waitFor(() -> true, 300);
         click(form, R.id.tv_start);
         ToolJobsSupport.latestDialog().findViewById(R.id.tv_img).performClick();
@@ -207,7 +207,7 @@ public class OcrToolsTest {
 
         // Opened again, the screen lists the file from the excel folder.
         com.ralraro.extractor.ui.activity.FormActivity again =
-                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class).setup().get();
+                Robolectric.buildActivity(com.ralraro.extractor.ui.activity.FormActivity.class, ToolJobsSupport.launcherIntent("表格识别")).setup().get();
         ToolJobsSupport.waitFor(() -> rows(again) == 1, 10000);
         androidx.recyclerview.widget.RecyclerView list = again.findViewById(R.id.recycleview);
         ToolJobsSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);

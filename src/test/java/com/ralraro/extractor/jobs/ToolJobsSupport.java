@@ -133,6 +133,21 @@ final class ToolJobsSupport {
         return got[0];
     }
 
+    /**
+     * The intent a launcher sends for its entry labelled label: MAIN/LAUNCHER as the package
+     * manager resolves it, to the component it resolves to; fails if no entry has that label.
+     */
+    static Intent launcherIntent(String label) {
+        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (android.content.pm.ResolveInfo r : pm.queryIntentActivities(main, 0)) {
+            if (label.contentEquals(r.loadLabel(pm))) {
+                return Intent.makeMainActivity(new android.content.ComponentName(r.activityInfo.packageName, r.activityInfo.name));
+            }
+        }
+        throw new AssertionError("no launcher entry labelled " + label);
+    }
+
     /** A small clip made by ffmpeg: colour frames and a tone, seconds long. */
     static File clip(File dir, String name, int seconds, String color) {
         dir.mkdirs();
