@@ -200,5 +200,13 @@ public class ComposeTest {
         ColorDrawable preview = (ColorDrawable) ShadowDialog.getLatestDialog().findViewById(R.id.view_color).getBackground();
         assertNotNull(preview);
         assertEquals(magenta, preview.getColor());
+
+        // A speed set there is the speed of the next board: at 6 a pixel every 120 / 6 = 20 ms, more in
+        // 2 s than the 51 that speed 3 (one every 40 ms) can reach.
+        ((android.widget.SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sb_roll)).setProgress(6);
+        WordPlankActivity fast = Robolectric.buildActivity(WordPlankActivity.class, sent).setup().visible().get();
+        fast.findViewById(R.id.img_start).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(fast.findViewById(R.id.sv_text).getScrollY() > 51);
     }
 }

@@ -90,6 +90,13 @@ public class FoldersTest {
         latestPopup().getContentView().findViewById(R.id.tv_delete).performClick(); settle();
         waitFor(() -> folders.getData().size() == 1);
         assertEquals(0, folders(token).size());
+
+        // The header link 新建文件夹 opens the same create dialog.
+        tab.getView().findViewById(R.id.tv_create_floder).performClick(); settle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_fileName)).setText("脚本");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick(); settle();
+        waitFor(() -> folders.getData().size() == 2);
+        assertEquals("脚本", folders(token).getJSONObject(0).getString("name"));
     }
 
     @Test

@@ -222,8 +222,8 @@ public class WordPlankActivity extends BaseActivity {
 
             @Override
             public void onRollSpeed(long speed) {
-                // Only the running delay changes; wpRoll is not written, so the next launch
-                // derives the delay from the stored level.
+                // Only the running delay changes here; the dialog stores the level under wpRoll,
+                // from which the next launch derives the same delay.
                 delayMillis = speed;
             }
 

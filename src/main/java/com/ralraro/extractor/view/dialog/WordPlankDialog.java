@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Bottom-anchored dialog for a single color, text size, roll speed and line switch. It stores its
- * state under the "we" keys, separate from WordEditDialog.
+ * state under the "wp" keys that WordPlankActivity reads and its reset writes.
  */
 public class WordPlankDialog extends Dialog {
 
@@ -123,23 +123,23 @@ public class WordPlankDialog extends Dialog {
         rvColor.setAdapter(textColorAdapter);
 
         // The default 3 matches the value reset() restores.
-        rollProgress = (int) SPUtil.get(mContext, "weRoll", 3);
+        rollProgress = (int) SPUtil.get(mContext, "wpRoll", 3);
         // This is restored before the listener at 411 is attached, so no value is written back and
         // no onRollSpeed fires.
         sbRoll.setProgress(rollProgress);
         tvRollPg.setText(String.valueOf(rollProgress));
         LogUtils.i("滚动速度rollProgress：" + rollProgress);
 
-        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "weColorPg",0)));
+        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "wpColorPg",0)));
         // This is restored before its listener is attached, so opening the dialog sends no
         // onTxtSize.
-        sbColor.setProgress((int) SPUtil.get(mContext, "weColorPg",50));
+        sbColor.setProgress((int) SPUtil.get(mContext, "wpColorPg",50));
 
         sbColor.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 tvColorPg.setText(String.valueOf(i));
-                SPUtil.put(mContext, "weColorPg", i);
+                SPUtil.put(mContext, "wpColorPg", i);
                 if (listener != null) {
                     // Size is linear from 15 to 45. For example, 0 gives 15, 50 gives 30 and 100
                     // gives 45.
@@ -162,7 +162,7 @@ public class WordPlankDialog extends Dialog {
         sbRoll.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                SPUtil.put(mContext, "weRoll", i);
+                SPUtil.put(mContext, "wpRoll", i);
                 tvRollPg.setText(String.valueOf(i));
                 if (listener != null) {
                     // Same mapping as WordEditDialog: 120 divided by progress with integer
@@ -185,8 +185,8 @@ public class WordPlankDialog extends Dialog {
     }
 
     /**
-     * Call this only after the dialog has been shown. The setProgress calls persist weColorPg 0
-     * and weRoll 3 and send onTxtSize(15) and onRollSpeed(40). The stored weColor is not changed,
+     * Call this only after the dialog has been shown. The setProgress calls persist wpColorPg 0
+     * and wpRoll 3 and send onTxtSize(15) and onRollSpeed(40). The stored wpColor is not changed,
      * only the preview.
      */
     public void reset(){
