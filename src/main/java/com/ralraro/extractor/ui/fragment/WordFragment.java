@@ -435,7 +435,7 @@ public class WordFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.ctl_course, R.id.tv_course, R.id.lay_refresh, R.id.tv_close, R.id.tv_create_floder})
+    @OnClick({R.id.ctl_course, R.id.tv_course, R.id.lay_refresh, R.id.tv_close})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ctl_course:
@@ -460,11 +460,6 @@ public class WordFragment extends BaseFragment {
                 SPUtil.put(getContext(), "close_course", true);
                 break;
             case R.id.tv_create_floder:
-                // As the folder grid's create tile: a login first, then the create dialog.
-                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken())) {
-                    ActivityUtils.startActivity(new WeakReference<Context>(getActivity()), LoginActivity.class);
-                    return;
-                }
                 showCreateFloderDialog();
                 break;
         }
