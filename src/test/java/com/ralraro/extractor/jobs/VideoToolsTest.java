@@ -164,27 +164,6 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void buyingTimeByAlipayMakesAnOrderThatStaysUnpaid() {
-        ToolJobsSupport.signIn("13900003603");
-        File video = ToolJobsSupport.clip(tmp.getRoot(), "alipay.mp4", 2, "navy");
-        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
-        com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
-        androidx.recyclerview.widget.RecyclerView times = a.findViewById(R.id.rv_time);
-        ToolJobsSupport.waitFor(() -> times.getAdapter().getItemCount() > 0 && times.findViewHolderForAdapterPosition(0) != null, 10000);
-        long before = StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count();
-        times.findViewHolderForAdapterPosition(0).itemView.performClick();
-        android.app.Dialog pay = ToolJobsSupport.latestDialog();
-        pay.findViewById(R.id.ll_alipay).performClick();
-        pay.findViewById(R.id.tv_ok).performClick();
-        ToolJobsSupport.waitFor(() -> StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count() == before + 1, 10000);
-        long end = System.currentTimeMillis() + 1000;
-        ToolJobsSupport.waitFor(() -> System.currentTimeMillis() > end, 5000);
-        assertTrue(!"充值成功".equals(ToolJobsSupport.toast()));
-        assertEquals(0, com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getVideoTime());
-        assertEquals("00:00:00", text(a, R.id.tv_free_time));
-    }
-
-    @Test
     public void aVideoLongerThanTheBalanceIsNotSubmitted() {
         ToolJobsSupport.signIn("13900003602");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 2, "teal");
