@@ -15,7 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -57,6 +62,30 @@ public final class StandIns {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** POSTs to the stand-in as the app does (query parameters, a body of contentType if given); returns its answer. */
+    public static String post(String pathAndQuery, String contentType, byte[] body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.getBaseUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            if (contentType != null) {
+                c.setRequestProperty("Content-Type", contentType);
+            }
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body == null ? new byte[0] : body);
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static String post(String pathAndQuery) {
+        return post(pathAndQuery, null, null);
     }
 
     /** The last sign-in code the stand-in "sent" to phone, read from its log. */

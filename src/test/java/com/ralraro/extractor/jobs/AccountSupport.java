@@ -53,21 +53,6 @@ final class AccountSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * ButterKnife's click listeners share one static "enabled" flag that a posted runnable sets back;
-     * a test that ends right after a tap leaves it off for the next test (the looper's queue is
-     * dropped between tests), so each test starts by setting it on.
-     */
-    static void resetClicks() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The next started activity of class cls, skipping the others started before it; null if none. */
     static Intent nextStarted(Class<?> cls) {
         Intent i;

@@ -76,7 +76,7 @@ public class AudioToTextTest {
 
     @Before
     public void clicksOn() {
-        MediaJobsSupport.clicksOn();
+        StandIns.enableClicks();
     }
 
     /** The device's audio library holds one file: a MediaStore row for it. */

@@ -1,7 +1,7 @@
 package com.ralraro.extractor.jobs;
 
+import static com.ralraro.extractor.StandIns.post;
 import static com.ralraro.extractor.jobs.ToolJobsSupport.click;
-import static com.ralraro.extractor.jobs.ToolJobsSupport.post;
 import static com.ralraro.extractor.jobs.ToolJobsSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class CopywritingTest {
     }
 
     private static int remaining(String token, String task) {
-        return JSON.parseObject(post("/selTaskNum?task=" + task + "&token=" + token)).getIntValue("data");
+        return JSON.parseObject(post("selTaskNum?task=" + task + "&token=" + token)).getIntValue("data");
     }
 
     private static int usuCount(CopywritingActivity a) {
@@ -125,8 +125,8 @@ public class CopywritingTest {
     public void historyPagesOpensADetailCopiesAndDeletesIt() {
         String token = ToolJobsSupport.signIn("13900002701");
         for (int i = 1; i <= 11; i++) {
-            post("/turboParse?token=" + token + "&type=3&status=" + ToolJobsSupport.enc("自动")
-                    + "&str=" + ToolJobsSupport.enc("note number " + i + " about gardens"));
+            post("turboParse?token=" + token + "&type=3&status=" + ScriptsSupport.enc("自动")
+                    + "&str=" + ScriptsSupport.enc("note number " + i + " about gardens"));
         }
         CopywritingActivity a = open(3);
         click(a, R.id.tv_history);
@@ -159,7 +159,7 @@ public class CopywritingTest {
         ask.findViewById(R.id.tv_yes).performClick();
         StandIns.idleUntil(d::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-        assertEquals(10, JSON.parseObject(post("/getTurbo?createUserId=" + com.ralraro.extractor.utils.AlterUsetInfoUtils.getId()
+        assertEquals(10, JSON.parseObject(post("getTurbo?createUserId=" + com.ralraro.extractor.utils.AlterUsetInfoUtils.getId()
                 + "&pageNum=1&pageSize=20")).getJSONObject("data").getIntValue("total"));
 
         shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, null);
@@ -187,7 +187,7 @@ public class CopywritingTest {
         assertEquals("请输入内容", ToolJobsSupport.toast());
 
         for (int i = 0; i < 3; i++) {
-            post("/insTaskNum?task=100010&token=" + token);
+            post("insTaskNum?task=100010&token=" + token);
         }
         CopywritingActivity spent = open(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

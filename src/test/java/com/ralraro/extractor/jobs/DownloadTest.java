@@ -284,7 +284,7 @@ public class DownloadTest {
         assertEquals("复制成功", ToolJobsSupport.toast());
         click(a, R.id.tv_save);
         ToolJobsSupport.awaitToast("已保存至【字幕管理】频道", 10000);
-        String list = ToolJobsSupport.post("/getFolderTeleprompter?token=" + token + "&pageNo=1&pageSize=10&classificationId=0");
+        String list = StandIns.post("getFolderTeleprompter?token=" + token + "&pageNo=1&pageSize=10&classificationId=0");
         assertTrue(list, list.contains("\"context\":\"A walk through the old town\"") && list.contains("\"title\":\"A walk thr\""));
 
         // An album link gives its description.

@@ -43,7 +43,7 @@ public class FirstLaunchTest {
 
     @Before
     public void clicksOn() {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
     }
 
     @Test

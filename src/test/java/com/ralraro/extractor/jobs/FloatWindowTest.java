@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.adapter.WordAdapter;
@@ -109,7 +110,7 @@ public class FloatWindowTest {
     }
 
     private static int xuanfuOnServer(String token) {
-        return post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId(), null, null).getJSONObject("data").getIntValue("xuanfuNum");
+        return JSON.parseObject(StandIns.post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId())).getJSONObject("data").getIntValue("xuanfuNum");
     }
 
     @Test

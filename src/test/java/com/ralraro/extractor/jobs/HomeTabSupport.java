@@ -55,16 +55,13 @@ final class HomeTabSupport {
     }
 
     /**
-     * ButterKnife's click guard is static and re-armed by a post to the main looper; a test that
-     * stops between a click and that post would leave every later test's clicks ignored. The
-     * app's ClickUtil keeps its last click time statically too, while each test's clock starts
-     * anew: both go back to their first-start values.
+     * ButterKnife's click guard (StandIns.enableClicks). The app's ClickUtil keeps its last click
+     * time statically too, while each test's clock starts anew: both go back to their first-start
+     * values.
      */
     static void clicksEnabled() {
+        StandIns.enableClicks();
         try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
             java.lang.reflect.Field last = com.ralraro.extractor.utils.ClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, -1000);

@@ -37,7 +37,7 @@ public class LoginTest {
 
     @Before
     public void clicksOn() {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
     }
 
     @Test

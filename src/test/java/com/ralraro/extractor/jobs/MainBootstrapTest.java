@@ -38,7 +38,7 @@ public class MainBootstrapTest {
 
     @Before
     public void clicksOn() {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
     }
 
     private static String storedName() {

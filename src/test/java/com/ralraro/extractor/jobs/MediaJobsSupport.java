@@ -29,10 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +54,7 @@ final class MediaJobsSupport {
         }
     }
 
+    /** Runs a Debian program (ffmpeg, espeak-ng ...) to make test input; fails with its output if it fails. */
     static void run(String... cmd) {
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -118,20 +116,6 @@ final class MediaJobsSupport {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        }
-    }
-
-    /**
-     * ButterKnife's click debounce is a static flag that a post to the main looper sets back; a
-     * test that ends before that post runs would leave clicks off for the next test.
-     */
-    static void clicksOn() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -253,26 +237,13 @@ final class MediaJobsSupport {
         }
     }
 
-    /** POSTs to the server stand-in's app API as the app does, returning the body. */
-    static String post(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod("POST");
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Takes the user's time balances down to `left` seconds through the server's own debit. */
     static void spendDownTo(int left) {
         int total = 0;
         for (String k : new String[]{"freeVideoTime", "flowVideoTime", "videoTime"}) {
             total += ((Number) serverRecord().get(k)).intValue();
         }
-        post("deductVoiceByTextFoTime?token=" + AlterUsetInfoUtils.getToken() + "&len=" + (total - left));
+        StandIns.post("deductVoiceByTextFoTime?token=" + AlterUsetInfoUtils.getToken() + "&len=" + (total - left));
     }
 
     /** Every text a TextView under root shows (laid out first, as the screen draws it). */

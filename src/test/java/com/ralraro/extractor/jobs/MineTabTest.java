@@ -49,7 +49,7 @@ public class MineTabTest {
 
     @Before
     public void clicksOn() {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
     }
 
     private View mine;

@@ -65,7 +65,7 @@ public class OcrToolsTest {
         File f = new File(tmp.getRoot(), name);
         String draw = words.isEmpty() ? "null" : "drawtext=fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:text='"
                 + words + "':fontsize=64:fontcolor=black:x=40:y=100";
-        ToolJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=900x260",
+        MediaJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=900x260",
                 "-frames:v", "1", "-vf", draw, f.getPath());
         return f;
     }
@@ -124,7 +124,7 @@ public class OcrToolsTest {
         int id = edit[0].intent.getIntExtra("id", 0);
         String paths = (String) SPUtil.get(a, "img_orc_path" + id, "");
         assertTrue(paths, paths.contains(croppedPath) && paths.contains(good.getPath()));
-        String list = ToolJobsSupport.post("/getFolderTeleprompter?token=" + token + "&pageNo=1&pageSize=10&classificationId=0");
+        String list = StandIns.post("getFolderTeleprompter?token=" + token + "&pageNo=1&pageSize=10&classificationId=0");
         assertTrue(list, list.contains("GOOD MORNING"));
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getAlbumNum() == 1, 10000);
     }
@@ -155,7 +155,7 @@ public class OcrToolsTest {
         String font = "fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:fontsize=56:fontcolor=black";
         String vf = "drawtext=" + font + ":text='Name':x=40:y=40,drawtext=" + font + ":text='Age':x=520:y=40,"
                 + "drawtext=" + font + ":text='Anna':x=40:y=200,drawtext=" + font + ":text='31':x=520:y=200";
-        ToolJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=800x320",
+        MediaJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=800x320",
                 "-frames:v", "1", "-vf", vf, f.getPath());
         return f;
     }

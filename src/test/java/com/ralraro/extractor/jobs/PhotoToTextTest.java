@@ -45,7 +45,7 @@ public class PhotoToTextTest {
 
     @Before
     public void clicksOn() {
-        MediaJobsSupport.clicksOn();
+        StandIns.enableClicks();
     }
 
     /** A white picture with `text` printed in black (ffmpeg drawtext). */

@@ -39,7 +39,7 @@ public class PurchaseTest {
 
     @Before
     public void clicksOn() {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
     }
 
     private static long orders(String productId) {

@@ -20,11 +20,7 @@ import com.ralraro.extractor.utils.SPUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -44,54 +40,34 @@ final class ScriptsSupport {
         }
     }
 
-    /** POSTs to the stand-in and returns its JSON answer. */
-    static JSONObject post(String pathAndQuery, String contentType, byte[] body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            if (contentType != null) {
-                c.setRequestProperty("Content-Type", contentType);
-            }
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body == null ? new byte[0] : body);
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     static int addScript(String token, String title, String content) {
         JSONObject body = new JSONObject();
         body.put("title", title);
         body.put("context", content);
         body.put("classificationId", "0");
-        JSONObject r = post("insertTeleprompter?token=" + enc(token), "application/json",
-                body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        JSONObject r = JSON.parseObject(StandIns.post("insertTeleprompter?token=" + enc(token), "application/json",
+                body.toJSONString().getBytes(StandardCharsets.UTF_8)));
         return r.getJSONObject("data").getIntValue("id");
     }
 
     static int addFolder(String token, String name) {
-        JSONObject r = post("insertFolder?token=" + enc(token) + "&name=" + enc(name), null, null);
+        JSONObject r = JSON.parseObject(StandIns.post("insertFolder?token=" + enc(token) + "&name=" + enc(name)));
         return r.getJSONObject("data").getJSONObject("classification").getIntValue("id");
     }
 
     static void moveTo(int scriptId, int folderId) {
-        post("editTeleprompterAll?ids=" + scriptId + "&id=" + folderId, null, null);
+        StandIns.post("editTeleprompterAll?ids=" + scriptId + "&id=" + folderId);
     }
 
     /** The user's scripts on the server, newest first (classificationId null = all). */
     static com.alibaba.fastjson.JSONArray scripts(String token, Integer folderId) {
-        JSONObject r = post("getFolderTeleprompter?token=" + enc(token) + "&pageNo=1&pageSize=100"
-                + (folderId == null ? "" : "&classificationId=" + folderId), null, null);
+        JSONObject r = JSON.parseObject(StandIns.post("getFolderTeleprompter?token=" + enc(token) + "&pageNo=1&pageSize=100"
+                + (folderId == null ? "" : "&classificationId=" + folderId)));
         return r.getIntValue("statusCode") == 200 ? r.getJSONObject("data").getJSONArray("rows") : new com.alibaba.fastjson.JSONArray();
     }
 
     static com.alibaba.fastjson.JSONArray folders(String token) {
-        return post("getFolderOver?token=" + enc(token), null, null).getJSONArray("data");
+        return JSON.parseObject(StandIns.post("getFolderOver?token=" + enc(token))).getJSONArray("data");
     }
 
     /** Uploads a silent WAV for extraction, as the video-extract screen does; the row waits (drawType 0) until transcribed. */
@@ -107,8 +83,8 @@ final class ScriptsSupport {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        JSONObject r = post("baiduAPI?token=" + enc(token) + "&videoLenth=" + seconds + "&type=1",
-                "multipart/form-data; boundary=" + boundary, b.toByteArray());
+        JSONObject r = JSON.parseObject(StandIns.post("baiduAPI?token=" + enc(token) + "&videoLenth=" + seconds + "&type=1",
+                "multipart/form-data; boundary=" + boundary, b.toByteArray()));
         return Integer.parseInt(r.getString("message"));
     }
 

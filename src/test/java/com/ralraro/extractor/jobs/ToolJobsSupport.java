@@ -13,12 +13,7 @@ import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.user.UserManager;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -35,34 +30,6 @@ final class ToolJobsSupport {
         return AlterUsetInfoUtils.getToken();
     }
 
-    /** POSTs to the servers' stand-in as the app does (query parameters), returns the body. */
-    static String post(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery.substring(1)).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    out.write(b, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * Spends the signed-in user's free uses on the server the way the app records them (counterPath
      * such as "/editVideoNum", three times), then refreshes the stored profile from /getConsumerInfo.
@@ -71,7 +38,7 @@ final class ToolJobsSupport {
         String token = AlterUsetInfoUtils.getToken();
         int n = 0;
         for (int i = 0; i < 3; i++) {
-            n = com.alibaba.fastjson.JSON.parseObject(post(counterPath + "?token=" + token)).getIntValue("data");
+            n = com.alibaba.fastjson.JSON.parseObject(StandIns.post(counterPath.substring(1) + "?token=" + token)).getIntValue("data");
         }
         String field = Character.toLowerCase(counterPath.charAt(5)) + counterPath.substring(6);
         final int uses = n;
@@ -137,7 +104,7 @@ final class ToolJobsSupport {
     static File clip(File dir, String name, int seconds, String color) {
         dir.mkdirs();
         File f = new File(dir, name);
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds,
+        MediaJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.getPath());
         describe(f, seconds * 1000L);
@@ -218,19 +185,6 @@ final class ToolJobsSupport {
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
             p.waitFor(30, TimeUnit.SECONDS);
             return Math.round(Double.parseDouble(out) * 1000);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs a Debian program (ffmpeg, tesseract ...) to make test input; fails if it does not finish. */
-    static void run(String... cmd) {
-        try {
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                p.destroyForcibly();
-                throw new AssertionError("failed: " + String.join(" ", cmd));
-            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -53,7 +53,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
         release = AccountSupport.currentRelease();
         saved = (JSONObject) release.clone();
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");

@@ -43,7 +43,7 @@ public class VideoToAudioTest {
 
     @Before
     public void clicksOn() {
-        MediaJobsSupport.clicksOn();
+        StandIns.enableClicks();
     }
 
     /** Home → 视频转音频, as the home tab starts it. */

@@ -41,7 +41,7 @@ public class VideoToTextTest {
 
     @Before
     public void clicksOn() {
-        MediaJobsSupport.clicksOn();
+        StandIns.enableClicks();
     }
 
     /** J13: local video, "fast": the upload becomes a script row that turns from extracting to the text. */

@@ -279,8 +279,8 @@ public class VideoToolsTest {
 
         // Two uses spent: the last free one is announced, 取消 goes on to the picker.
         String token = com.ralraro.extractor.utils.AlterUsetInfoUtils.getToken();
-        ToolJobsSupport.post("/editImageNum?token=" + token);
-        ToolJobsSupport.post("/editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
         com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 2, 10000);
         com.ralraro.extractor.ui.activity.WordEditActivity b = openEditor();
@@ -288,7 +288,7 @@ public class VideoToolsTest {
         android.app.Dialog once = ToolJobsSupport.latestDialog();
         assertEquals("您的图文提取免费试用次数剩余1次,开通VIP可无限次数使用,并解锁更多功能!", ToolJobsSupport.text(once, R.id.tv_content));
 
-        ToolJobsSupport.post("/editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
         com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 3, 10000);
         com.ralraro.extractor.ui.activity.WordEditActivity c = openEditor();

@@ -8,14 +8,8 @@ import com.ralraro.extractor.utils.SPUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -24,21 +18,12 @@ import org.robolectric.shadows.ShadowAudioRecord;
 final class VoiceSupport {
     private VoiceSupport() {}
 
-    /** Runs a Debian program, bounded. */
-    static void run(String... cmd) throws IOException, InterruptedException {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-            p.destroyForcibly();
-            throw new IOException("failed: " + String.join(" ", cmd));
-        }
-    }
-
     /** words spoken by espeak-ng as a 16 kHz mono WAV in dir. */
     static File speechWav(File dir, String words) throws IOException, InterruptedException {
         File raw = new File(dir, "espeak.wav");
         File wav = new File(dir, "speech.wav");
-        run("espeak-ng", "-v", "en-us", "-s", "130", "-w", raw.getPath(), words);
-        run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1", wav.getPath());
+        MediaJobsSupport.run("espeak-ng", "-v", "en-us", "-s", "130", "-w", raw.getPath(), words);
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-i", raw.getPath(), "-ar", "16000", "-ac", "1", wav.getPath());
         return wav;
     }
 
@@ -66,25 +51,13 @@ final class VoiceSupport {
         return JSON.parseObject(AlterUsetInfoUtils.getUserInfo(), LoginBean.class).getData();
     }
 
-    static String post(String pathAndQuery) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(new byte[0]);
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Counts times trial uses on the server (as the app's /edit...Num calls do) and stores the profile. */
     static void useTrial(String counter, int times) throws IOException {
         String token = URLEncoder.encode(AlterUsetInfoUtils.getToken(), "UTF-8");
         for (int i = 0; i < times; i++) {
-            post(counter + "?token=" + token);
+            StandIns.post(counter + "?token=" + token);
         }
-        SPUtil.put(RuntimeEnvironment.getApplication(), "userInfo", post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId()));
+        SPUtil.put(RuntimeEnvironment.getApplication(), "userInfo", StandIns.post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId()));
     }
 
     /**
@@ -95,8 +68,8 @@ final class VoiceSupport {
         LoginBean.DataBean d = stored();
         int all = d.getFreeVideoTime() + d.getFlowVideoTime() + d.getVideoTime();
         String token = URLEncoder.encode(AlterUsetInfoUtils.getToken(), "UTF-8");
-        post("deductVoiceByTextFoTime?token=" + token + "&len=" + all);
-        String profile = post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId());
+        StandIns.post("deductVoiceByTextFoTime?token=" + token + "&len=" + all);
+        String profile = StandIns.post("getConsumerInfo?id=" + AlterUsetInfoUtils.getId());
         SPUtil.put(RuntimeEnvironment.getApplication(), "userInfo", profile);
     }
 }
