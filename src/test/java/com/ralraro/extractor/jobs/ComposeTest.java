@@ -114,8 +114,8 @@ public class ComposeTest {
         ((EditText) view(home, R.id.et_content)).setText("第一场：开门见山，先说结论，再讲理由。");
         click(home, R.id.tv_ok);
         awaitToast("字幕提取成功", 10000);
-        assertEquals(1, currentTab(main));
-        WordFragment words = (WordFragment) tab(main, 1);
+        assertEquals(1, MediaJobsSupport.currentTab(main));
+        WordFragment words = MediaJobsSupport.tab(main, 1);
         RecyclerView list = words.getView().findViewById(R.id.rv_word);
         StandIns.idleUntil(() -> list.getAdapter().getItemCount() > 0
                 && ((WordAdapter) list.getAdapter()).getData().size() > 0, 10000);
@@ -154,7 +154,7 @@ public class ComposeTest {
         idle();
         assertEquals("大家好，欢迎收看今天的节目", text(view(home, R.id.et_content)));
         assertEquals("开场", text(view(home, R.id.et_title)));
-        assertEquals(0, currentTab(main));
+        assertEquals(0, MediaJobsSupport.currentTab(main));
     }
 
     @Test

@@ -139,9 +139,9 @@ public class DictationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
         shadowOf(main).receiveResult(sent, Activity.RESULT_OK, shadowOf(voice).getResultIntent());
         idle();
-        assertEquals(1, currentTab(main));
+        assertEquals(1, MediaJobsSupport.currentTab(main));
         assertFalse(said.isEmpty());
-        RecyclerView list = tab(main, 1).getView().findViewById(R.id.rv_word);
+        RecyclerView list = MediaJobsSupport.tab(main, 1).getView().findViewById(R.id.rv_word);
         StandIns.idleUntil(() -> ((WordAdapter) list.getAdapter()).getData().size() > 0, 10000);
         assertEquals(said, ((WordAdapter) list.getAdapter()).getData().get(0).getContext());
     }

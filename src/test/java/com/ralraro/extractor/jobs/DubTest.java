@@ -245,10 +245,7 @@ public class DubTest {
         tap(dub, R.id.tv_save);
         awaitToast("创建成功，已保存至字幕管理", 10000);
         MainActivity main = main();
-        com.google.android.material.bottomnavigation.BottomNavigationView nav = main.findViewById(R.id.bnve);
-        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
-        idle();
-        RecyclerView list = tab(main, 1).getView().findViewById(R.id.rv_word);
+        RecyclerView list = MediaJobsSupport.tab(main, 1).getView().findViewById(R.id.rv_word);
         StandIns.idleUntil(() -> ((WordAdapter) list.getAdapter()).getData().size() > 0, 10000);
         assertEquals(said, ((WordAdapter) list.getAdapter()).getData().get(0).getContext());
     }

@@ -8,37 +8,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.ui.activity.MainActivity;
 import com.ralraro.extractor.ui.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the jobs that start on MainActivity's home tab. */
 final class HomeTabSupport {
     private HomeTabSupport() {}
 
-    static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity as its starters open it (SplashActivity, LoginActivity), or with intent. */
+    static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
     }
 
-    static Fragment tab(MainActivity main, int i) {
-        ViewPager pager = main.findViewById(R.id.container_view);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
-    }
-
-    static int currentTab(MainActivity main) {
-        return ((ViewPager) main.findViewById(R.id.container_view)).getCurrentItem();
+    static MainActivity main() {
+        return main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     static HomeFragment home(MainActivity main) {
-        return (HomeFragment) tab(main, 0);
+        return MediaJobsSupport.tab(main, 0);
     }
 
     static View view(Fragment f, int id) {

@@ -43,8 +43,8 @@ public class LoginTest {
     @Test
     public void aNewUserLogsInWithTheCodeGetsTheGiftAndPassesTheGates() {
         String phone = "13800000301";
-        MainActivity main = AccountSupport.startMain();
-        MimeFragment mine = AccountSupport.tab(main, 2);
+        MainActivity main = HomeTabSupport.main();
+        MimeFragment mine = MediaJobsSupport.tab(main, 2);
         AccountSupport.tap(mine.getView().findViewById(R.id.tv_login));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 AccountSupport.nextStarted(LoginActivity.class)).setup().get();

@@ -55,20 +55,20 @@ public class MainBootstrapTest {
         stale.getJSONObject("data").put("userName", "stale");
         SPUtil.put(app, "userInfo", stale.toJSONString());
 
-        MainActivity main = AccountSupport.startMain();
+        MainActivity main = HomeTabSupport.main();
         StandIns.idleUntil(() -> !"".equals(SPUtil.get(app, "curseUrl", "")) && name.equals(storedName()), 10000);
         assertEquals(StandIns.SERVER.getBaseUrl() + "files/tutorial/t1.mp4", SPUtil.get(app, "curseUrl", ""));
         assertEquals(true, SPUtil.get(app, "old_version_user", false));
 
         // 台词 reloads the scripts once after a login (isCreate), then clears the flag.
         assertEquals(true, SPUtil.get(app, "isCreate", false));
-        AccountSupport.tab(main, 1);
+        MediaJobsSupport.tab(main, 1);
         assertEquals(false, SPUtil.get(app, "isCreate", true));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.container_view)).getCurrentItem());
 
         // 我的 fetches the profile again.
         SPUtil.put(app, "userInfo", stale.toJSONString());
-        AccountSupport.tab(main, 2);
+        MediaJobsSupport.tab(main, 2);
         StandIns.idleUntil(() -> name.equals(storedName()), 10000);
     }
 
@@ -77,7 +77,7 @@ public class MainBootstrapTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://extractormain/inform?informId=1"));
         link.setClass(app, MainActivity.class);
-        MainActivity cold = AccountSupport.startMain(link);
+        MainActivity cold = HomeTabSupport.main(link);
         assertEquals(1, ((ViewPager) cold.findViewById(R.id.container_view)).getCurrentItem());
 
         ActivityController<MainActivity> warm = Robolectric.buildActivity(MainActivity.class,

@@ -14,6 +14,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.ralraro.extractor.R;
@@ -22,7 +24,6 @@ import com.ralraro.extractor.ui.activity.MainActivity;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 import com.ralraro.extractor.utils.SPUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -187,14 +188,22 @@ final class MediaJobsSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return HomeTabSupport.main();
     }
 
-    static Fragment tab(MainActivity main, int i) {
+    /**
+     * The fragment of bottom item i (0 创作, 1 台词, 2 我的). Another tab's item is tapped first, as
+     * a person does; the item of the tab shown is not (a tap on it would reload that tab).
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T tab(MainActivity main, int i) {
         ViewPager pager = main.findViewById(R.id.container_view);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        if (pager.getCurrentItem() != i) {
+            BottomNavigationView nav = main.findViewById(R.id.bnve);
+            nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (T) pager.getAdapter().instantiateItem(pager, i);
     }
 
     static int currentTab(MainActivity main) {
@@ -212,9 +221,12 @@ final class MediaJobsSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server stand-in's record of the signed-in user (its in-memory JSON, live). */
+    /**
+     * The server stand-in's record of the signed-in user (its in-memory JSON, live), for a test to
+     * change (e.g. to make a member; the app never can).
+     */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> serverRecord() {
+    static JSONObject serverRecord() {
         try {
             Field routes = StandIns.SERVER.getClass().getDeclaredField("routes");
             routes.setAccessible(true);
@@ -231,7 +243,7 @@ final class MediaJobsSupport {
             Object user = ((Map<Integer, Object>) users.get(api)).get(AlterUsetInfoUtils.getId());
             Field rec = user.getClass().getDeclaredField("rec");
             rec.setAccessible(true);
-            return (Map<String, Object>) rec.get(user);
+            return (JSONObject) rec.get(user);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -59,8 +59,8 @@ public class MineTabTest {
         if (phone != null) {
             StandIns.signIn(phone);
         }
-        main = AccountSupport.startMain();
-        MimeFragment f = AccountSupport.tab(main, 2);
+        main = HomeTabSupport.main();
+        MimeFragment f = MediaJobsSupport.tab(main, 2);
         mine = f.getView();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the sign-in and the start opened before the tab is not this job's
@@ -100,7 +100,7 @@ public class MineTabTest {
     public void aMemberSeesTheExpiryAndALapsedMembershipIsDroppedOnTheDevice() {
         Context app = RuntimeEnvironment.getApplication();
         StandIns.signIn("13800000207");
-        com.alibaba.fastjson.JSONObject rec = AccountSupport.serverRecord(AlterUsetInfoUtils.getId());
+        com.alibaba.fastjson.JSONObject rec = MediaJobsSupport.serverRecord();
         rec.put("isVip", 1);
         rec.put("expTime", "2099-12-31 23:59:59");
         openMine(null);
@@ -113,8 +113,8 @@ public class MineTabTest {
 
         // A membership past its expiry is dropped on the device even while the server still says 1.
         rec.put("expTime", "2020-01-01 00:00:00");
-        AccountSupport.tab(main, 1);
-        AccountSupport.tab(main, 2);
+        MediaJobsSupport.tab(main, 1);
+        MediaJobsSupport.tab(main, 2);
         StandIns.idleUntil(() -> "2020-01-01 00:00:00".equals(AlterUsetInfoUtils.getVIPTime()), 10000);
         assertEquals(1, AlterUsetInfoUtils.getIsVip());
         app.sendBroadcast(new Intent("message_type_refresh_userinfo"));

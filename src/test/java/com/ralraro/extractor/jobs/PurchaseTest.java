@@ -50,7 +50,7 @@ public class PurchaseTest {
     /** Signs phone in and taps the Mine tab's item id; returns the intent it sent. */
     private static Intent fromMine(String phone, int id, Class<?> screen) {
         StandIns.signIn(phone);
-        MimeFragment mine = AccountSupport.tab(AccountSupport.startMain(), 2);
+        MimeFragment mine = MediaJobsSupport.tab(HomeTabSupport.main(), 2);
         AccountSupport.tap(mine.getView().findViewById(id));
         return AccountSupport.nextStarted(screen);
     }

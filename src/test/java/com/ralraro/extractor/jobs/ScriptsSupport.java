@@ -2,16 +2,13 @@ package com.ralraro.extractor.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.ui.activity.MainActivity;
@@ -25,7 +22,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Scripts and folders made on the servers' stand-in, and the scripts tab opened as a user does. */
@@ -131,19 +127,16 @@ final class ScriptsSupport {
 
     static MainActivity openMain() {
         SPUtil.put(RuntimeEnvironment.getApplication(), "first_open_hint", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        MainActivity main = HomeTabSupport.main();
         settle();
         return main;
     }
 
     /** Selects the scripts tab (台词) on MainActivity's bottom bar and returns its fragment. */
     static WordFragment scriptsTab(MainActivity main) {
-        BottomNavigationView nav = main.findViewById(R.id.bnve);
-        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
+        WordFragment tab = MediaJobsSupport.tab(main, 1);
         settle();
-        ViewPager pager = main.findViewById(R.id.container_view);
-        return (WordFragment) pager.getAdapter().instantiateItem(pager, 1);
+        return tab;
     }
 
     static RecyclerView rows(WordFragment f) {

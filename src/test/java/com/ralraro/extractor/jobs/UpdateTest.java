@@ -83,7 +83,7 @@ public class UpdateTest {
         release.put("title", "新版本上线");
 
         // The daily check runs on MainActivity's first start of the day.
-        AccountSupport.startMain();
+        HomeTabSupport.main();
         Intent[] open = new Intent[1];
         StandIns.idleUntil(() -> (open[0] = AccountSupport.nextStarted(UpgradeActivity.class)) != null, 10000);
         UpgradeActivity up = Robolectric.buildActivity(UpgradeActivity.class, open[0]).setup().get();
