@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.MatrixCursor;
+import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -39,41 +39,6 @@ public class AudioToTextTest {
 
     private final File dir = MediaJobsSupport.workDir();
 
-    /** The device's media provider as far as the audio list goes: the rows a test put in. */
-    public static class AudioLibrary extends android.content.ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.equals(uri) ? rows : null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void clicksOn() {
         StandIns.enableClicks();
@@ -81,13 +46,14 @@ public class AudioToTextTest {
 
     /** The device's audio library holds one file: a MediaStore row for it. */
     private static void inMediaStore(File audio, String title) {
-        String ms = MediaJobsSupport.output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", audio.getPath());
-        long duration = Math.round(Double.parseDouble(ms) * 1000);
-        MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.DURATION});
-        c.addRow(new Object[]{title, audio.getPath(), duration});
-        AudioLibrary.rows = c;
-        Robolectric.setupContentProvider(AudioLibrary.class, MediaStore.AUTHORITY);
+        long duration = MediaJobsSupport.probeMs(audio);
+        TestMediaStore.ROWS.clear();
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.TITLE, title);
+        row.put(MediaStore.Audio.Media.DATA, audio.getPath());
+        row.put(MediaStore.Audio.Media.DURATION, duration);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         MediaJobsSupport.describe(audio, duration);
     }
 

@@ -166,7 +166,7 @@ public class DownloadTest {
         assertEquals(v.getVideoLocalPath(), exact.intent.getStringExtra("Url"));
 
         // A 20-minute video is longer than the new user's 10 free minutes: only "buy" is offered.
-        ToolJobsSupport.describe(new File(v.getVideoLocalPath()), 20 * 60 * 1000L);
+        MediaJobsSupport.describe(new File(v.getVideoLocalPath()), 20 * 60 * 1000L);
         click(p, R.id.tv_text);
         Dialog select = ToolJobsSupport.latestDialog();
         assertEquals(android.view.View.VISIBLE, select.findViewById(R.id.tv_buy).getVisibility());

@@ -236,7 +236,7 @@ public class DubTest {
         tap(dub, R.id.tv_load_in);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
         idle();
-        PickerSupport.pick(dub, mp4);
+        MediaJobsSupport.pick(dub, mp4);
         EditText text = dub.findViewById(R.id.et_content);
         StandIns.idleUntil(() -> text.length() > 0, 60000);
         StandIns.idleUntil(() -> VoiceSupport.stored().getFreeVideoTime() < 600, 10000);
@@ -273,7 +273,7 @@ public class DubTest {
         tap(dub, R.id.tv_load_in);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_img).performClick();
         idle();
-        PickerSupport.pick(dub, png);
+        MediaJobsSupport.pick(dub, png);
         Intent crop = shadowOf(dub).getNextStartedActivity();
         assertEquals(OrcImgActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(crop.getBooleanExtra("from", false));

@@ -37,7 +37,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shared steps of the home-tab job tests: input media made with the Debian programs, a signed-in
@@ -96,18 +99,30 @@ final class MediaJobsSupport {
 
     /**
      * Robolectric's MediaMetadataRetriever reads no file: it answers what it is told for a path.
-     * Tell it what ffprobe finds in the file (duration in ms, the container's mime type, the size).
+     * Tell it the length ffprobe finds in the file (see describe(String, long)).
      */
     static File describe(File f) {
-        String seconds = output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath());
-        long ms = Math.round(Double.parseDouble(seconds) * 1000);
-        describe(f, ms);
+        describe(f, probeMs(f));
         return f;
     }
 
+    /** A file's length in ms, read by ffprobe. */
+    static long probeMs(File f) {
+        return Math.round(Double.parseDouble(output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath())) * 1000);
+    }
+
     static void describe(File f, long ms) {
-        DataSource ds = DataSource.toDataSource(f.getPath());
-        String name = f.getName().toLowerCase();
+        describe(f.getPath(), ms);
+    }
+
+    /**
+     * Tells Robolectric's MediaMetadataRetriever the length (ms) of the file at path (as the app
+     * spells it, e.g. with a doubled separator), the type its name gives and, for a video, the
+     * frame size the test clips have (320x240).
+     */
+    static void describe(String path, long ms) {
+        DataSource ds = DataSource.toDataSource(path);
+        String name = path.toLowerCase();
         String mime = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "audio/x-wav";
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
@@ -161,6 +176,39 @@ final class MediaJobsSupport {
         ((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
                 android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 granted ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+    }
+
+    /**
+     * Runs body while a watcher describes each video that appears in dir as ms long: ffmpeg makes
+     * its output file at once and may finish within one idle, and the downloader writes into
+     * <name>.temp first.
+     */
+    static void whileDescribing(String dir, long ms, Runnable body) {
+        Set<String> seen = ConcurrentHashMap.newKeySet();
+        AtomicBoolean on = new AtomicBoolean(true);
+        Thread watch = new Thread(() -> {
+            while (on.get()) {
+                File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".mp4") || n.endsWith(".mp4.temp"));
+                for (File f : files == null ? new File[0] : files) {
+                    String path = f.getPath().replaceFirst("\\.temp$", "");
+                    if (seen.add(path)) {
+                        describe(path, ms);
+                        describe(dir + "/" + new File(path).getName(), ms);
+                    }
+                }
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        watch.start();
+        try {
+            body.run();
+        } finally {
+            on.set(false);
+        }
     }
 
     /** Runs the main looper until cond holds, doing `every` about every two seconds (a refresh a person pulls). */

@@ -113,7 +113,7 @@ public class ReportTest {
         ReportActivity report = openFromDub();
         report.findViewById(R.id.lay_img).performClick();
         idle();
-        PickerSupport.pick(report, png);
+        MediaJobsSupport.pick(report, png);
         ((EditText) report.findViewById(R.id.et_content)).setText("截图里的文字有误");
         ((EditText) report.findViewById(R.id.et_contact)).setText("qq 10001");
         int before = reports();

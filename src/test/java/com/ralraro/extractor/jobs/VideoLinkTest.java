@@ -17,9 +17,6 @@ import com.ralraro.extractor.ui.activity.MainActivity;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 
 import java.io.File;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +59,7 @@ public class VideoLinkTest {
                 "format=duration", "-of", "csv=p=0", StandIns.SERVER.getBaseUrl() + "files/share/city-walk.mp4")));
         File dir = new File(link.getExternalCacheDir(), "mp4");
         Intent[] next = new Intent[1];
-        whileDescribing(dir, ms, () -> ToolJobsSupport.waitFor(() -> (next[0] = shadowOf(link).getNextStartedActivity()) != null, 60000));
+        MediaJobsSupport.whileDescribing(dir.getPath(), ms, () -> ToolJobsSupport.waitFor(() -> (next[0] = shadowOf(link).getNextStartedActivity()) != null, 60000));
         assertEquals("scheme://extractormain/inform?informId=1", next[0].getDataString());
         assertTrue(link.isFinishing());
         assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".wav")));
@@ -75,33 +72,5 @@ public class VideoLinkTest {
         View word = MediaJobsSupport.tab(scripts, 1).getView();
         MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("walk through the old")),
                 () -> word.findViewById(R.id.lay_refresh).performClick(), 90000);
-    }
-
-    /** Runs body while a watcher describes each download that appears in dir as a video of ms. */
-    private static void whileDescribing(File dir, long ms, Runnable body) {
-        Set<String> seen = ConcurrentHashMap.newKeySet();
-        AtomicBoolean on = new AtomicBoolean(true);
-        Thread watch = new Thread(() -> {
-            while (on.get()) {
-                File[] files = dir.listFiles((d, n) -> n.endsWith(".mp4") || n.endsWith(".mp4.temp"));
-                for (File f : files == null ? new File[0] : files) {
-                    String path = f.getPath().replaceFirst("\\.temp$", "");
-                    if (seen.add(path)) {
-                        ToolJobsSupport.describe(path, ms);
-                    }
-                }
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watch.start();
-        try {
-            body.run();
-        } finally {
-            on.set(false);
-        }
     }
 }

@@ -38,11 +38,11 @@ public class VideoToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LongVideoCutActivity openCut(File video, int ms) {
+    private LongVideoCutActivity openCut(File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongVideoCutActivity.class);
         intent.putExtra("Url", video.getPath());
         LongVideoCutActivity a = Robolectric.buildActivity(LongVideoCutActivity.class, intent).setup().get();
-        ToolJobsSupport.videoPrepared(a.findViewById(R.id.video_view), video, ms);
+        MediaJobsSupport.videoPrepared(a.findViewById(R.id.video_view));
         return a;
     }
 
@@ -50,7 +50,7 @@ public class VideoToolsTest {
     public void longVideoIsSplitByCountAndByTime() {
         ToolJobsSupport.signIn("13900003501");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 10, "navy");
-        LongVideoCutActivity a = openCut(video, 10000);
+        LongVideoCutActivity a = openCut(video);
         assertEquals("10秒", text(a, R.id.tv_duration));
         assertEquals("5个", text(a, R.id.tv_count_cut2));
         assertEquals("100秒", text(a, R.id.tv_time_cut2));
@@ -60,13 +60,14 @@ public class VideoToolsTest {
         click(a, R.id.tv_start);
         String root = Config.ROOT_PATH;
         Intent[] done = new Intent[1];
-        ToolJobsSupport.waitDescribing(root, () -> (done[0] = shadowOf(a).getNextStartedActivity()) != null, 30000);
+        // Each part is described as a 2-second clip (the real lengths are checked with ffprobe).
+        MediaJobsSupport.whileDescribing(root, 2000, () -> ToolJobsSupport.waitFor(() -> (done[0] = shadowOf(a).getNextStartedActivity()) != null, 30000));
         assertEquals(LongVideoSuccActivity.class.getName(), done[0].getComponent().getClassName());
         @SuppressWarnings("unchecked")
         List<VideoInfo> parts = (List<VideoInfo>) done[0].getSerializableExtra("data");
         assertEquals(5, parts.size());
         for (VideoInfo p : parts) {
-            long ms = ToolJobsSupport.probeMs(new File(p.getVideoLocalPath()));
+            long ms = MediaJobsSupport.probeMs(new File(p.getVideoLocalPath()));
             assertTrue(p.getVideoLocalPath() + " " + ms, ms >= 1500 && ms <= 2600);
         }
         LongVideoSuccActivity succ = Robolectric.buildActivity(LongVideoSuccActivity.class, done[0]).setup().get();
@@ -74,26 +75,26 @@ public class VideoToolsTest {
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getFengeNum() == 1, 10000);
 
         // By time: 100-second parts, so the 10-second video stays one part.
-        LongVideoCutActivity b = openCut(video, 10000);
+        LongVideoCutActivity b = openCut(video);
         click(b, R.id.lay_time_cut);
         click(b, R.id.tv_start);
-        ToolJobsSupport.waitDescribing(root, () -> (done[0] = shadowOf(b).getNextStartedActivity()) != null, 60000);
+        MediaJobsSupport.whileDescribing(root, 2000, () -> ToolJobsSupport.waitFor(() -> (done[0] = shadowOf(b).getNextStartedActivity()) != null, 60000));
         @SuppressWarnings("unchecked")
         List<VideoInfo> one = (List<VideoInfo>) done[0].getSerializableExtra("data");
         assertEquals(1, one.size());
-        long ms = ToolJobsSupport.probeMs(new File(one.get(0).getVideoLocalPath()));
+        long ms = MediaJobsSupport.probeMs(new File(one.get(0).getVideoLocalPath()));
         assertTrue(String.valueOf(ms), ms >= 9500 && ms <= 10600);
     }
 
     @Test
     public void splitNeedsLoginAndFreeUses() {
         File video = ToolJobsSupport.clip(tmp.getRoot(), "short.mp4", 2, "gray");
-        LongVideoCutActivity out = openCut(video, 2000);
+        LongVideoCutActivity out = openCut(video);
         click(out, R.id.tv_start);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         ToolJobsSupport.signIn("13900003502");
         ToolJobsSupport.useUpFreeUses("/editFengeNum");
-        LongVideoCutActivity a = openCut(video, 2000);
+        LongVideoCutActivity a = openCut(video);
         click(a, R.id.tv_start);
         assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
     }
@@ -167,7 +168,7 @@ public class VideoToolsTest {
     public void aVideoLongerThanTheBalanceIsNotSubmitted() {
         ToolJobsSupport.signIn("13900003602");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 2, "teal");
-        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
+        MediaJobsSupport.describe(video, 20 * 60 * 1000L);
         com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
         click(a, R.id.tv_pay);
         assertEquals("剩余精准时长不足，请购买时长", ToolJobsSupport.toast());
