@@ -113,7 +113,7 @@ public class ComposeTest {
 
         ((EditText) view(home, R.id.et_content)).setText("第一场：开门见山，先说结论，再讲理由。");
         click(home, R.id.tv_ok);
-        awaitToast("字幕提取成功", 10000);
+        ToolJobsSupport.awaitToast("字幕提取成功", 10000);
         assertEquals(1, MediaJobsSupport.currentTab(main));
         WordFragment words = MediaJobsSupport.tab(main, 1);
         RecyclerView list = words.getView().findViewById(R.id.rv_word);

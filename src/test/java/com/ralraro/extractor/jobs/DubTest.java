@@ -196,7 +196,7 @@ public class DubTest {
         ((EditText) dub.findViewById(R.id.et_content)).setText("你好，欢迎使用配音。今天天气很好。");
         tap(dub, R.id.tv_download);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wav).performClick();
-        awaitWithClock(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        ToolJobsSupport.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000);
         File[] saved = new File(Config.ROOT_PATH).listFiles((d, n) -> n.startsWith("字幕提取器") && n.endsWith(".wav"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 44);
@@ -243,7 +243,7 @@ public class DubTest {
 
         String said = text.getText().toString();
         tap(dub, R.id.tv_save);
-        awaitToast("创建成功，已保存至字幕管理", 10000);
+        ToolJobsSupport.awaitToast("创建成功，已保存至字幕管理", 10000);
         MainActivity main = main();
         RecyclerView list = MediaJobsSupport.tab(main, 1).getView().findViewById(R.id.rv_word);
         StandIns.idleUntil(() -> ((WordAdapter) list.getAdapter()).getData().size() > 0, 10000);

@@ -15,7 +15,6 @@ import com.ralraro.extractor.ui.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the jobs that start on MainActivity's home tab. */
 final class HomeTabSupport {
@@ -67,22 +66,6 @@ final class HomeTabSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
-    static void awaitToast(String text, long ms) {
-        StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
-    }
-
-    /**
-     * Like StandIns.idleUntil, but the main looper's clock moves on with real time, so messages
-     * posted with a delay (FileDownloader's message station posts its callbacks 10 ms apart) run.
-     */
-    static void awaitWithClock(java.util.function.BooleanSupplier cond, long ms) {
-        StandIns.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return cond.getAsBoolean();
-        }, ms);
     }
 
     static String startedClass(android.app.Activity a) {

@@ -17,7 +17,6 @@ import com.ralraro.extractor.ui.activity.LongVideoSuccActivity;
 import com.ralraro.extractor.ui.activity.MainActivity;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,20 +38,14 @@ public class LongVideoTest {
     /** A 10 min 40 s clip with a tiny picture (16x16, one frame a second, each a key frame), made with ffmpeg. */
     private File longClip() throws Exception {
         File out = new File(tmp.getRoot(), "long clip.mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-f", "lavfi", "-i",
+        MediaJobsSupport.run("ffmpeg", "-nostdin", "-loglevel", "error", "-f", "lavfi", "-i",
                 "color=c=blue:s=16x16:r=1", "-t", "640", "-c:v", "libx264", "-g", "1", "-pix_fmt", "yuv420p",
-                out.getPath()).redirectErrorStream(true).start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
+                out.getPath());
         return out;
     }
 
-    private static double seconds(File f) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
-                f.getPath()).start();
-        String s = new String(p.getInputStream().readAllBytes()).trim();
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        return Double.parseDouble(s);
+    private static double seconds(File f) {
+        return MediaJobsSupport.probeMs(f) / 1000.0;
     }
 
     @Test

@@ -45,24 +45,16 @@ final class ToolJobsSupport {
                 .getJSONObject("data").getIntValue(field) == uses, 10000);
     }
 
-    /** Like StandIns.idleUntil, but lets the main looper's clock run too (postDelayed work). */
+    /**
+     * Like StandIns.idleUntil, but the main looper's clock moves on with real time, so messages
+     * posted with a delay run (postDelayed work; FileDownloader's message station posts its
+     * callbacks 10 ms apart).
+     */
     static void waitFor(java.util.function.BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
+        StandIns.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in " + ms + " ms");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
-        }
+            return cond.getAsBoolean();
+        }, ms);
     }
 
     static String text(Activity a, int id) {
@@ -83,6 +75,7 @@ final class ToolJobsSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
     static void awaitToast(String text, long ms) {
         StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
     }

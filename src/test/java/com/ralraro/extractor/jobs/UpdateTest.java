@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.bugly.UpgradeActivity;
@@ -92,10 +91,7 @@ public class UpdateTest {
         assertEquals("首个版本\n支持视频、音频、图片提取文字", ((TextView) up.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, up.findViewById(R.id.tv_cancel).getVisibility());
 
-        // FileDownloader's service, bound in-process (Robolectric starts no service by itself).
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        DubSupport.downloaderServiceRuns();
         IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
         apk.addDataType("application/vnd.android.package-archive");
         apk.addCategory(Intent.CATEGORY_DEFAULT);
