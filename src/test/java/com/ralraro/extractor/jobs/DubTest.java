@@ -196,7 +196,7 @@ public class DubTest {
         ((EditText) dub.findViewById(R.id.et_content)).setText("你好，欢迎使用配音。今天天气很好。");
         tap(dub, R.id.tv_download);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wav).performClick();
-        awaitWithClock(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        ToolJobsSupport.waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()), 60000);
         File[] saved = new File(Config.ROOT_PATH).listFiles((d, n) -> n.startsWith("字幕提取器") && n.endsWith(".wav"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 44);
@@ -236,19 +236,16 @@ public class DubTest {
         tap(dub, R.id.tv_load_in);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
         idle();
-        PickerSupport.pick(dub, mp4);
+        MediaJobsSupport.pick(dub, mp4);
         EditText text = dub.findViewById(R.id.et_content);
         StandIns.idleUntil(() -> text.length() > 0, 60000);
         StandIns.idleUntil(() -> VoiceSupport.stored().getFreeVideoTime() < 600, 10000);
 
         String said = text.getText().toString();
         tap(dub, R.id.tv_save);
-        awaitToast("创建成功，已保存至字幕管理", 10000);
+        ToolJobsSupport.awaitToast("创建成功，已保存至字幕管理", 10000);
         MainActivity main = main();
-        com.google.android.material.bottomnavigation.BottomNavigationView nav = main.findViewById(R.id.bnve);
-        nav.setSelectedItemId(nav.getMenu().getItem(1).getItemId());
-        idle();
-        RecyclerView list = tab(main, 1).getView().findViewById(R.id.rv_word);
+        RecyclerView list = MediaJobsSupport.tab(main, 1).getView().findViewById(R.id.rv_word);
         StandIns.idleUntil(() -> ((WordAdapter) list.getAdapter()).getData().size() > 0, 10000);
         assertEquals(said, ((WordAdapter) list.getAdapter()).getData().get(0).getContext());
     }
@@ -276,7 +273,7 @@ public class DubTest {
         tap(dub, R.id.tv_load_in);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_img).performClick();
         idle();
-        PickerSupport.pick(dub, png);
+        MediaJobsSupport.pick(dub, png);
         Intent crop = shadowOf(dub).getNextStartedActivity();
         assertEquals(OrcImgActivity.class.getName(), crop.getComponent().getClassName());
         assertTrue(crop.getBooleanExtra("from", false));

@@ -8,37 +8,31 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.ui.activity.MainActivity;
 import com.ralraro.extractor.ui.fragment.HomeFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the jobs that start on MainActivity's home tab. */
 final class HomeTabSupport {
     private HomeTabSupport() {}
 
-    static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity as its starters open it (SplashActivity, LoginActivity), or with intent. */
+    static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
     }
 
-    static Fragment tab(MainActivity main, int i) {
-        ViewPager pager = main.findViewById(R.id.container_view);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
-    }
-
-    static int currentTab(MainActivity main) {
-        return ((ViewPager) main.findViewById(R.id.container_view)).getCurrentItem();
+    static MainActivity main() {
+        return main(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     static HomeFragment home(MainActivity main) {
-        return (HomeFragment) tab(main, 0);
+        return MediaJobsSupport.tab(main, 0);
     }
 
     static View view(Fragment f, int id) {
@@ -55,16 +49,13 @@ final class HomeTabSupport {
     }
 
     /**
-     * ButterKnife's click guard is static and re-armed by a post to the main looper; a test that
-     * stops between a click and that post would leave every later test's clicks ignored. The
-     * app's ClickUtil keeps its last click time statically too, while each test's clock starts
-     * anew: both go back to their first-start values.
+     * ButterKnife's click guard (StandIns.enableClicks). The app's ClickUtil keeps its last click
+     * time statically too, while each test's clock starts anew: both go back to their first-start
+     * values.
      */
     static void clicksEnabled() {
+        StandIns.enableClicks();
         try {
-            java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            f.setAccessible(true);
-            f.setBoolean(null, true);
             java.lang.reflect.Field last = com.ralraro.extractor.utils.ClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, -1000);
@@ -75,22 +66,6 @@ final class HomeTabSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
-    static void awaitToast(String text, long ms) {
-        StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
-    }
-
-    /**
-     * Like StandIns.idleUntil, but the main looper's clock moves on with real time, so messages
-     * posted with a delay (FileDownloader's message station posts its callbacks 10 ms apart) run.
-     */
-    static void awaitWithClock(java.util.function.BooleanSupplier cond, long ms) {
-        StandIns.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return cond.getAsBoolean();
-        }, ms);
     }
 
     static String startedClass(android.app.Activity a) {

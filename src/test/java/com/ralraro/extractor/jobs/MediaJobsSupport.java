@@ -14,6 +14,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.ralraro.extractor.R;
@@ -22,24 +24,23 @@ import com.ralraro.extractor.ui.activity.MainActivity;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 import com.ralraro.extractor.utils.SPUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shared steps of the home-tab job tests: input media made with the Debian programs, a signed-in
@@ -57,6 +58,7 @@ final class MediaJobsSupport {
         }
     }
 
+    /** Runs a Debian program (ffmpeg, espeak-ng ...) to make test input; fails with its output if it fails. */
     static void run(String... cmd) {
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -97,18 +99,30 @@ final class MediaJobsSupport {
 
     /**
      * Robolectric's MediaMetadataRetriever reads no file: it answers what it is told for a path.
-     * Tell it what ffprobe finds in the file (duration in ms, the container's mime type, the size).
+     * Tell it the length ffprobe finds in the file (see describe(String, long)).
      */
     static File describe(File f) {
-        String seconds = output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath());
-        long ms = Math.round(Double.parseDouble(seconds) * 1000);
-        describe(f, ms);
+        describe(f, probeMs(f));
         return f;
     }
 
+    /** A file's length in ms, read by ffprobe. */
+    static long probeMs(File f) {
+        return Math.round(Double.parseDouble(output("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath())) * 1000);
+    }
+
     static void describe(File f, long ms) {
-        DataSource ds = DataSource.toDataSource(f.getPath());
-        String name = f.getName().toLowerCase();
+        describe(f.getPath(), ms);
+    }
+
+    /**
+     * Tells Robolectric's MediaMetadataRetriever the length (ms) of the file at path (as the app
+     * spells it, e.g. with a doubled separator), the type its name gives and, for a video, the
+     * frame size the test clips have (320x240).
+     */
+    static void describe(String path, long ms) {
+        DataSource ds = DataSource.toDataSource(path);
+        String name = path.toLowerCase();
         String mime = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : "audio/x-wav";
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
@@ -118,20 +132,6 @@ final class MediaJobsSupport {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        }
-    }
-
-    /**
-     * ButterKnife's click debounce is a static flag that a post to the main looper sets back; a
-     * test that ends before that post runs would leave clicks off for the next test.
-     */
-    static void clicksOn() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -178,6 +178,39 @@ final class MediaJobsSupport {
                 granted ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
     }
 
+    /**
+     * Runs body while a watcher describes each video that appears in dir as ms long: ffmpeg makes
+     * its output file at once and may finish within one idle, and the downloader writes into
+     * <name>.temp first.
+     */
+    static void whileDescribing(String dir, long ms, Runnable body) {
+        Set<String> seen = ConcurrentHashMap.newKeySet();
+        AtomicBoolean on = new AtomicBoolean(true);
+        Thread watch = new Thread(() -> {
+            while (on.get()) {
+                File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".mp4") || n.endsWith(".mp4.temp"));
+                for (File f : files == null ? new File[0] : files) {
+                    String path = f.getPath().replaceFirst("\\.temp$", "");
+                    if (seen.add(path)) {
+                        describe(path, ms);
+                        describe(dir + "/" + new File(path).getName(), ms);
+                    }
+                }
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        watch.start();
+        try {
+            body.run();
+        } finally {
+            on.set(false);
+        }
+    }
+
     /** Runs the main looper until cond holds, doing `every` about every two seconds (a refresh a person pulls). */
     static void idleUntil(java.util.function.BooleanSupplier cond, Runnable every, long ms) {
         long[] next = {0};
@@ -203,14 +236,22 @@ final class MediaJobsSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return HomeTabSupport.main();
     }
 
-    static Fragment tab(MainActivity main, int i) {
+    /**
+     * The fragment of bottom item i (0 创作, 1 台词, 2 我的). Another tab's item is tapped first, as
+     * a person does; the item of the tab shown is not (a tap on it would reload that tab).
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T tab(MainActivity main, int i) {
         ViewPager pager = main.findViewById(R.id.container_view);
-        return (Fragment) pager.getAdapter().instantiateItem(pager, i);
+        if (pager.getCurrentItem() != i) {
+            BottomNavigationView nav = main.findViewById(R.id.bnve);
+            nav.setSelectedItemId(nav.getMenu().getItem(i).getItemId());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (T) pager.getAdapter().instantiateItem(pager, i);
     }
 
     static int currentTab(MainActivity main) {
@@ -228,9 +269,12 @@ final class MediaJobsSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server stand-in's record of the signed-in user (its in-memory JSON, live). */
+    /**
+     * The server stand-in's record of the signed-in user (its in-memory JSON, live), for a test to
+     * change (e.g. to make a member; the app never can).
+     */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> serverRecord() {
+    static JSONObject serverRecord() {
         try {
             Field routes = StandIns.SERVER.getClass().getDeclaredField("routes");
             routes.setAccessible(true);
@@ -247,21 +291,8 @@ final class MediaJobsSupport {
             Object user = ((Map<Integer, Object>) users.get(api)).get(AlterUsetInfoUtils.getId());
             Field rec = user.getClass().getDeclaredField("rec");
             rec.setAccessible(true);
-            return (Map<String, Object>) rec.get(user);
+            return (JSONObject) rec.get(user);
         } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** POSTs to the server stand-in's app API as the app does, returning the body. */
-    static String post(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod("POST");
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -272,7 +303,7 @@ final class MediaJobsSupport {
         for (String k : new String[]{"freeVideoTime", "flowVideoTime", "videoTime"}) {
             total += ((Number) serverRecord().get(k)).intValue();
         }
-        post("deductVoiceByTextFoTime?token=" + AlterUsetInfoUtils.getToken() + "&len=" + (total - left));
+        StandIns.post("deductVoiceByTextFoTime?token=" + AlterUsetInfoUtils.getToken() + "&len=" + (total - left));
     }
 
     /** Every text a TextView under root shows (laid out first, as the screen draws it). */

@@ -13,14 +13,7 @@ import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.user.UserManager;
 import com.ralraro.extractor.utils.AlterUsetInfoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,34 +28,6 @@ final class ToolJobsSupport {
         return AlterUsetInfoUtils.getToken();
     }
 
-    /** POSTs to the servers' stand-in as the app does (query parameters), returns the body. */
-    static String post(String pathAndQuery) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(StandIns.SERVER.getBaseUrl() + pathAndQuery.substring(1)).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    out.write(b, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
      * Spends the signed-in user's free uses on the server the way the app records them (counterPath
      * such as "/editVideoNum", three times), then refreshes the stored profile from /getConsumerInfo.
@@ -71,7 +36,7 @@ final class ToolJobsSupport {
         String token = AlterUsetInfoUtils.getToken();
         int n = 0;
         for (int i = 0; i < 3; i++) {
-            n = com.alibaba.fastjson.JSON.parseObject(post(counterPath + "?token=" + token)).getIntValue("data");
+            n = com.alibaba.fastjson.JSON.parseObject(StandIns.post(counterPath.substring(1) + "?token=" + token)).getIntValue("data");
         }
         String field = Character.toLowerCase(counterPath.charAt(5)) + counterPath.substring(6);
         final int uses = n;
@@ -80,24 +45,16 @@ final class ToolJobsSupport {
                 .getJSONObject("data").getIntValue(field) == uses, 10000);
     }
 
-    /** Like StandIns.idleUntil, but lets the main looper's clock run too (postDelayed work). */
+    /**
+     * Like StandIns.idleUntil, but the main looper's clock moves on with real time, so messages
+     * posted with a delay run (postDelayed work; FileDownloader's message station posts its
+     * callbacks 10 ms apart).
+     */
     static void waitFor(java.util.function.BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
+        StandIns.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in " + ms + " ms");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
-        }
+            return cond.getAsBoolean();
+        }, ms);
     }
 
     static String text(Activity a, int id) {
@@ -118,6 +75,7 @@ final class ToolJobsSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for a toast with the given text (the app's callbacks land on the main looper). */
     static void awaitToast(String text, long ms) {
         StandIns.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
     }
@@ -152,102 +110,10 @@ final class ToolJobsSupport {
     static File clip(File dir, String name, int seconds, String color) {
         dir.mkdirs();
         File f = new File(dir, name);
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=160x120:d=" + seconds,
+        MediaJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + color + ":s=320x240:d=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", f.getPath());
-        describe(f, seconds * 1000L);
+        MediaJobsSupport.describe(f, seconds * 1000L);
         return f;
-    }
-
-    /**
-     * Robolectric's MediaMetadataRetriever reads no file: it answers what it is told for a path.
-     * Tell it the clip's length (ms), type and frame size.
-     */
-    static void describe(File f, long ms) {
-        describe(f.getPath(), ms);
-    }
-
-    /** The same for a path as the app spells it (e.g. with a doubled separator). */
-    static void describe(String path, long ms) {
-        org.robolectric.shadows.util.DataSource ds = org.robolectric.shadows.util.DataSource.toDataSource(path);
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(ds, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
-    }
-
-    /**
-     * What the platform's player does when a VideoView's file is ready: Robolectric's VideoView
-     * prepares nothing, so the test hands its prepared listener a player of the file's length.
-     */
-    static void videoPrepared(android.widget.VideoView v, File f, int ms) {
-        org.robolectric.shadows.util.DataSource ds = org.robolectric.shadows.util.DataSource.toDataSource(f.getPath());
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(ds, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
-        android.media.MediaPlayer mp = new android.media.MediaPlayer();
-        try {
-            mp.setDataSource(f.getPath());
-            mp.prepare();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(v).getOnPreparedListener().onPrepared(mp);
-    }
-
-    /**
-     * Waits for cond while describing (to Robolectric's MediaMetadataRetriever) each new .mp4 that
-     * appears in dir as a 2-second clip (tests check the real lengths with ffprobe).
-     */
-    static void waitDescribing(String dir, java.util.function.BooleanSupplier cond, long ms) {
-        java.util.Set<String> seen = new java.util.HashSet<>();
-        java.util.concurrent.atomic.AtomicBoolean on = new java.util.concurrent.atomic.AtomicBoolean(true);
-        // A watcher thread: ffmpeg makes its output file at once and may finish within one idle.
-        Thread watch = new Thread(() -> {
-            while (on.get()) {
-                File[] files = new File(dir).listFiles((d, n) -> n.endsWith(".mp4"));
-                for (File f : files == null ? new File[0] : files) {
-                    if (seen.add(f.getPath())) {
-                        describe(f, 2000);
-                        describe(dir + "/" + f.getName(), 2000);
-                    }
-                }
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watch.start();
-        try {
-            waitFor(cond, ms);
-        } finally {
-            on.set(false);
-        }
-    }
-
-    /** A file's length in ms, read by ffprobe. */
-    static long probeMs(File f) {
-        try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath())
-                    .redirectErrorStream(true).start();
-            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
-            p.waitFor(30, TimeUnit.SECONDS);
-            return Math.round(Double.parseDouble(out) * 1000);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs a Debian program (ffmpeg, tesseract ...) to make test input; fails if it does not finish. */
-    static void run(String... cmd) {
-        try {
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
-            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-                p.destroyForcibly();
-                throw new AssertionError("failed: " + String.join(" ", cmd));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ralraro.extractor.R;
 import com.ralraro.extractor.StandIns;
 import com.ralraro.extractor.bugly.UpgradeActivity;
@@ -53,7 +52,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountSupport.resetClicks();
+        StandIns.enableClicks();
         release = AccountSupport.currentRelease();
         saved = (JSONObject) release.clone();
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
@@ -83,7 +82,7 @@ public class UpdateTest {
         release.put("title", "新版本上线");
 
         // The daily check runs on MainActivity's first start of the day.
-        AccountSupport.startMain();
+        HomeTabSupport.main();
         Intent[] open = new Intent[1];
         StandIns.idleUntil(() -> (open[0] = AccountSupport.nextStarted(UpgradeActivity.class)) != null, 10000);
         UpgradeActivity up = Robolectric.buildActivity(UpgradeActivity.class, open[0]).setup().get();
@@ -92,10 +91,7 @@ public class UpdateTest {
         assertEquals("首个版本\n支持视频、音频、图片提取文字", ((TextView) up.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, up.findViewById(R.id.tv_cancel).getVisibility());
 
-        // FileDownloader's service, bound in-process (Robolectric starts no service by itself).
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        DubSupport.downloaderServiceRuns();
         IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
         apk.addDataType("application/vnd.android.package-archive");
         apk.addCategory(Intent.CATEGORY_DEFAULT);

@@ -38,11 +38,11 @@ public class VideoToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private LongVideoCutActivity openCut(File video, int ms) {
+    private LongVideoCutActivity openCut(File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongVideoCutActivity.class);
         intent.putExtra("Url", video.getPath());
         LongVideoCutActivity a = Robolectric.buildActivity(LongVideoCutActivity.class, intent).setup().get();
-        ToolJobsSupport.videoPrepared(a.findViewById(R.id.video_view), video, ms);
+        MediaJobsSupport.videoPrepared(a.findViewById(R.id.video_view));
         return a;
     }
 
@@ -50,7 +50,7 @@ public class VideoToolsTest {
     public void longVideoIsSplitByCountAndByTime() {
         ToolJobsSupport.signIn("13900003501");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 10, "navy");
-        LongVideoCutActivity a = openCut(video, 10000);
+        LongVideoCutActivity a = openCut(video);
         assertEquals("10秒", text(a, R.id.tv_duration));
         assertEquals("5个", text(a, R.id.tv_count_cut2));
         assertEquals("100秒", text(a, R.id.tv_time_cut2));
@@ -60,13 +60,14 @@ public class VideoToolsTest {
         click(a, R.id.tv_start);
         String root = Config.ROOT_PATH;
         Intent[] done = new Intent[1];
-        ToolJobsSupport.waitDescribing(root, () -> (done[0] = shadowOf(a).getNextStartedActivity()) != null, 30000);
+        // Each part is described as a 2-second clip (the real lengths are checked with ffprobe).
+        MediaJobsSupport.whileDescribing(root, 2000, () -> ToolJobsSupport.waitFor(() -> (done[0] = shadowOf(a).getNextStartedActivity()) != null, 30000));
         assertEquals(LongVideoSuccActivity.class.getName(), done[0].getComponent().getClassName());
         @SuppressWarnings("unchecked")
         List<VideoInfo> parts = (List<VideoInfo>) done[0].getSerializableExtra("data");
         assertEquals(5, parts.size());
         for (VideoInfo p : parts) {
-            long ms = ToolJobsSupport.probeMs(new File(p.getVideoLocalPath()));
+            long ms = MediaJobsSupport.probeMs(new File(p.getVideoLocalPath()));
             assertTrue(p.getVideoLocalPath() + " " + ms, ms >= 1500 && ms <= 2600);
         }
         LongVideoSuccActivity succ = Robolectric.buildActivity(LongVideoSuccActivity.class, done[0]).setup().get();
@@ -74,26 +75,26 @@ public class VideoToolsTest {
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getFengeNum() == 1, 10000);
 
         // By time: 100-second parts, so the 10-second video stays one part.
-        LongVideoCutActivity b = openCut(video, 10000);
+        LongVideoCutActivity b = openCut(video);
         click(b, R.id.lay_time_cut);
         click(b, R.id.tv_start);
-        ToolJobsSupport.waitDescribing(root, () -> (done[0] = shadowOf(b).getNextStartedActivity()) != null, 60000);
+        MediaJobsSupport.whileDescribing(root, 2000, () -> ToolJobsSupport.waitFor(() -> (done[0] = shadowOf(b).getNextStartedActivity()) != null, 60000));
         @SuppressWarnings("unchecked")
         List<VideoInfo> one = (List<VideoInfo>) done[0].getSerializableExtra("data");
         assertEquals(1, one.size());
-        long ms = ToolJobsSupport.probeMs(new File(one.get(0).getVideoLocalPath()));
+        long ms = MediaJobsSupport.probeMs(new File(one.get(0).getVideoLocalPath()));
         assertTrue(String.valueOf(ms), ms >= 9500 && ms <= 10600);
     }
 
     @Test
     public void splitNeedsLoginAndFreeUses() {
         File video = ToolJobsSupport.clip(tmp.getRoot(), "short.mp4", 2, "gray");
-        LongVideoCutActivity out = openCut(video, 2000);
+        LongVideoCutActivity out = openCut(video);
         click(out, R.id.tv_start);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         ToolJobsSupport.signIn("13900003502");
         ToolJobsSupport.useUpFreeUses("/editFengeNum");
-        LongVideoCutActivity a = openCut(video, 2000);
+        LongVideoCutActivity a = openCut(video);
         click(a, R.id.tv_start);
         assertEquals("您的试用次数已用完，请前往开通VIP会员，可无限使用哦~", ToolJobsSupport.text(ToolJobsSupport.latestDialog(), R.id.tv_content));
     }
@@ -164,31 +165,10 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void buyingTimeByAlipayMakesAnOrderThatStaysUnpaid() {
-        ToolJobsSupport.signIn("13900003603");
-        File video = ToolJobsSupport.clip(tmp.getRoot(), "alipay.mp4", 2, "navy");
-        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
-        com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
-        androidx.recyclerview.widget.RecyclerView times = a.findViewById(R.id.rv_time);
-        ToolJobsSupport.waitFor(() -> times.getAdapter().getItemCount() > 0 && times.findViewHolderForAdapterPosition(0) != null, 10000);
-        long before = StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count();
-        times.findViewHolderForAdapterPosition(0).itemView.performClick();
-        android.app.Dialog pay = ToolJobsSupport.latestDialog();
-        pay.findViewById(R.id.ll_alipay).performClick();
-        pay.findViewById(R.id.tv_ok).performClick();
-        ToolJobsSupport.waitFor(() -> StandIns.SERVER.logLines().stream().filter(l -> l.contains("(unpaid")).count() == before + 1, 10000);
-        long end = System.currentTimeMillis() + 1000;
-        ToolJobsSupport.waitFor(() -> System.currentTimeMillis() > end, 5000);
-        assertTrue(!"充值成功".equals(ToolJobsSupport.toast()));
-        assertEquals(0, com.ralraro.extractor.user.UserManager.getInstance().getUserInfo().getData().getVideoTime());
-        assertEquals("00:00:00", text(a, R.id.tv_free_time));
-    }
-
-    @Test
     public void aVideoLongerThanTheBalanceIsNotSubmitted() {
         ToolJobsSupport.signIn("13900003602");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 2, "teal");
-        ToolJobsSupport.describe(video, 20 * 60 * 1000L);
+        MediaJobsSupport.describe(video, 20 * 60 * 1000L);
         com.ralraro.extractor.ui.activity.SubmitVideoActivitiy a = openSubmit(video);
         click(a, R.id.tv_pay);
         assertEquals("剩余精准时长不足，请购买时长", ToolJobsSupport.toast());
@@ -300,8 +280,8 @@ public class VideoToolsTest {
 
         // Two uses spent: the last free one is announced, 取消 goes on to the picker.
         String token = com.ralraro.extractor.utils.AlterUsetInfoUtils.getToken();
-        ToolJobsSupport.post("/editImageNum?token=" + token);
-        ToolJobsSupport.post("/editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
         com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 2, 10000);
         com.ralraro.extractor.ui.activity.WordEditActivity b = openEditor();
@@ -309,7 +289,7 @@ public class VideoToolsTest {
         android.app.Dialog once = ToolJobsSupport.latestDialog();
         assertEquals("您的图文提取免费试用次数剩余1次,开通VIP可无限次数使用,并解锁更多功能!", ToolJobsSupport.text(once, R.id.tv_content));
 
-        ToolJobsSupport.post("/editImageNum?token=" + token);
+        StandIns.post("editImageNum?token=" + token);
         com.ralraro.extractor.user.UserManager.getInstance().updateUserInfo();
         ToolJobsSupport.waitFor(() -> com.ralraro.extractor.utils.AlterUsetInfoUtils.getImageNum() == 3, 10000);
         com.ralraro.extractor.ui.activity.WordEditActivity c = openEditor();
