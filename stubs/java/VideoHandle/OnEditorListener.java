@@ -1,7 +1,8 @@
 /*
  * Stand-in for EpMedia's OnEditorListener (package VideoHandle, JitPack only, not served).
  * Receives the outcome of EpEditor.execCmd, whose work the Debian program /usr/bin/ffmpeg
- * (package ffmpeg) does. All three are called on EpEditor's background thread.
+ * (package ffmpeg) does through the RxFFmpegInvoke stand-in. All three are called on the Android
+ * main thread.
  */
 package VideoHandle;
 

@@ -7,12 +7,13 @@
  */
 package io.microshow.rxffmpeg;
 
+import standin.OutputDrain;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -160,7 +161,7 @@ public class RxFFmpegInvoke {
      * Length the output is expected to get: the first input's duration less -ss, bounded by -t and
      * -to. -1 when ffmpeg reported no duration and no -t/-to was given.
      */
-    public static long expectedOutputUs(List<String> args, long inputDurationUs) {
+    static long expectedOutputUs(List<String> args, long inputDurationUs) {
         long ss = -1, t = -1, to = -1;
         for (int i = 0; i + 1 < args.size(); i++) {
             String a = args.get(i);
@@ -186,7 +187,7 @@ public class RxFFmpegInvoke {
     /**
      * ffmpeg time syntax: [-][HH:]MM:SS[.m...] or [-]S+[.m...][s|ms|us]. -1 when unreadable.
      */
-    public static long parseTimeUs(String s) {
+    static long parseTimeUs(String s) {
         if (s == null) {
             return -1;
         }
@@ -218,49 +219,27 @@ public class RxFFmpegInvoke {
 
     /**
      * Drains ffmpeg's stderr so the process never blocks on a full pipe, picks up the first
-     * input's "Duration:" and keeps the last lines for the error message.
+     * input's "Duration:" and keeps the last line for the error message.
      */
-    private static class StderrReader extends Thread {
-        private final InputStream in;
-        private final ArrayDeque<String> tail = new ArrayDeque<>();
+    private static class StderrReader extends OutputDrain {
         volatile long inputDurationUs = -1;
 
         StderrReader(InputStream in) {
-            super("ffmpeg-stderr");
-            setDaemon(true);
-            this.in = in;
+            super("ffmpeg-stderr", in);
         }
 
         @Override
-        public void run() {
-            try {
-                BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                String line;
-                while ((line = r.readLine()) != null) {
-                    int d = line.indexOf("Duration: ");
-                    if (d >= 0 && inputDurationUs < 0) {
-                        String v = line.substring(d + "Duration: ".length());
-                        int comma = v.indexOf(',');
-                        inputDurationUs = parseTimeUs(comma >= 0 ? v.substring(0, comma) : v);
-                    }
-                    if (!line.trim().isEmpty()) {
-                        synchronized (tail) {
-                            tail.addLast(line.trim());
-                            if (tail.size() > 20) {
-                                tail.removeFirst();
-                            }
-                        }
-                    }
-                }
-            } catch (IOException ignored) {
-                // the process was killed
+        protected void line(String line) {
+            int d = line.indexOf("Duration: ");
+            if (d >= 0 && inputDurationUs < 0) {
+                String v = line.substring(d + "Duration: ".length());
+                int comma = v.indexOf(',');
+                inputDurationUs = parseTimeUs(comma >= 0 ? v.substring(0, comma) : v);
             }
         }
 
         String message(int exit) {
-            synchronized (tail) {
-                return tail.isEmpty() ? "ffmpeg exited with code " + exit : tail.peekLast();
-            }
+            return lastLine.isEmpty() ? "ffmpeg exited with code " + exit : lastLine;
         }
     }
 }

@@ -7,11 +7,12 @@
  */
 package com.alibaba.idst.nui;
 
+import standin.OutputDrain;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -84,7 +85,7 @@ final class SphinxRecognizer {
         running.add(p);
         try {
             p.getOutputStream().close();
-            Drain stderr = new Drain(p.getErrorStream());
+            OutputDrain stderr = new OutputDrain("nui-drain", p.getErrorStream());
             stderr.start();
             List<Utterance> result = new ArrayList<>();
             Utterance current = null;
@@ -145,7 +146,7 @@ final class SphinxRecognizer {
                 out.getAbsolutePath()).redirectErrorStream(true).start();
         running.add(p);
         try {
-            Drain drain = new Drain(p.getInputStream());
+            OutputDrain drain = new OutputDrain("nui-drain", p.getInputStream());
             drain.run(); // stdout and stderr merged, read to the end on this thread
             int exit = p.waitFor();
             if (exit != 0) {
@@ -220,32 +221,5 @@ final class SphinxRecognizer {
     private static void putLe32(byte[] b, int off, int v) {
         putLe16(b, off, v);
         putLe16(b, off + 2, v >> 16);
-    }
-
-    /** Reads a child's stream to the end so it cannot block, keeping the last line. */
-    private static final class Drain extends Thread {
-        private final InputStream in;
-        volatile String lastLine = "";
-
-        Drain(InputStream in) {
-            super("nui-drain");
-            setDaemon(true);
-            this.in = in;
-        }
-
-        @Override
-        public void run() {
-            try {
-                BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                String line;
-                while ((line = r.readLine()) != null) {
-                    if (!line.trim().isEmpty()) {
-                        lastLine = line.trim();
-                    }
-                }
-            } catch (IOException ignored) {
-                // the process was killed
-            }
-        }
     }
 }

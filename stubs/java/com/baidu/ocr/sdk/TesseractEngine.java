@@ -9,10 +9,11 @@ package com.baidu.ocr.sdk;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import standin.OutputDrain;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ final class TesseractEngine {
         Process p = new ProcessBuilder(TESSERACT, image.getAbsolutePath(), "stdout",
                 "-l", languages(), "--psm", String.valueOf(psm), "tsv").start();
         p.getOutputStream().close();
-        StderrDrain stderr = new StderrDrain(p.getErrorStream());
+        OutputDrain stderr = new OutputDrain("tesseract-stderr", p.getErrorStream());
         stderr.start();
         Map<String, Line> lines = new LinkedHashMap<>();
         try {
@@ -134,32 +135,5 @@ final class TesseractEngine {
             languages = found.contains("chi_sim") ? "chi_sim+eng" : "eng";
         }
         return languages;
-    }
-
-    /** Reads tesseract's stderr to the end so it cannot block, keeping the last line. */
-    private static final class StderrDrain extends Thread {
-        private final InputStream in;
-        volatile String lastLine = "";
-
-        StderrDrain(InputStream in) {
-            super("tesseract-stderr");
-            setDaemon(true);
-            this.in = in;
-        }
-
-        @Override
-        public void run() {
-            try {
-                BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                String line;
-                while ((line = r.readLine()) != null) {
-                    if (!line.trim().isEmpty()) {
-                        lastLine = line.trim();
-                    }
-                }
-            } catch (IOException ignored) {
-                // process gone
-            }
-        }
     }
 }

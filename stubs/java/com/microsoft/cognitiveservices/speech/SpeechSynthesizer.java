@@ -11,6 +11,8 @@ package com.microsoft.cognitiveservices.speech;
 import com.microsoft.cognitiveservices.speech.audio.AudioConfig;
 import com.microsoft.cognitiveservices.speech.util.EventHandlerImpl;
 
+import standin.OutputDrain;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -22,7 +24,6 @@ import org.xml.sax.SAXParseException;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -238,7 +239,7 @@ public final class SpeechSynthesizer implements AutoCloseable {
             if (closed) {
                 p.destroyForcibly();
             }
-            Drain drain = new Drain(p.getInputStream());
+            OutputDrain drain = new OutputDrain("espeak-ng-output", p.getInputStream());
             drain.start();
             try {
                 OutputStream in = p.getOutputStream();
@@ -359,33 +360,6 @@ public final class SpeechSynthesizer implements AutoCloseable {
     private static void ascii(byte[] b, int off, String s) {
         for (int i = 0; i < s.length(); i++) {
             b[off + i] = (byte) s.charAt(i);
-        }
-    }
-
-    /** Reads espeak-ng's output to the end so it cannot block, keeping the last line. */
-    private static final class Drain extends Thread {
-        private final InputStream in;
-        volatile String lastLine = "";
-
-        Drain(InputStream in) {
-            super("espeak-ng-output");
-            setDaemon(true);
-            this.in = in;
-        }
-
-        @Override
-        public void run() {
-            try {
-                BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-                String line;
-                while ((line = r.readLine()) != null) {
-                    if (!line.trim().isEmpty()) {
-                        lastLine = line.trim();
-                    }
-                }
-            } catch (IOException ignored) {
-                // process gone
-            }
         }
     }
 }
