@@ -1,6 +1,6 @@
 // Stand-in for Aliyun's speech REST gateway (nls-gateway.cn-shanghai.aliyuncs.com) as the app calls
 // it: the asynchronous TTS task (POST /rest/v1/tts/async) and its poll (GET), spoken by espeak-ng
-// and served at audio_address; and the flash recognizer (/stream/v1/FlashRecognizer) by pocketsphinx.
+// and served at audio_address.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,6 @@ final class AliyunApi {
 
     void register(Map<String, StubServer.Handler> routes) {
         routes.put("/rest/v1/tts/async", r -> "GET".equals(r.method) ? poll(r) : submit(r));
-        routes.put("/stream/v1/FlashRecognizer", this::flash);
     }
 
     private static JSONObject answer(int status, int code, String message, String requestId, Object data) {
@@ -219,65 +217,6 @@ final class AliyunApi {
         } catch (IOException | RuntimeException e) {
             t.error = "synthesis failed: " + e.getMessage();
             server.log("tts " + t.id + ": " + t.error);
-        }
-    }
-
-    private Reply flash(Req r) {
-        String appkey = r.s("appkey");
-        String token = r.s("token");
-        if (token == null || token.isBlank()) {
-            token = r.ex.getRequestHeaders().getFirst("X-NLS-Token");
-        }
-        JSONObject o = new JSONObject(true);
-        String taskId = rid();
-        o.put("task_id", taskId);
-        if (appkey == null || appkey.isBlank() || token == null || token.isBlank()) {
-            o.put("result", "");
-            o.put("status", AUTH);
-            o.put("message", "appkey and token are required");
-            return Reply.json(401, o);
-        }
-        if (r.body.length == 0) {
-            o.put("result", "");
-            o.put("status", BAD_REQUEST);
-            o.put("message", "empty audio");
-            return Reply.json(400, o);
-        }
-        String format = r.s("format") == null ? "wav" : r.s("format").toLowerCase();
-        int rate = r.i("sample_rate", 16000);
-        File dir = server.media.dir("flash");
-        File in = new File(dir, taskId + "." + format);
-        File wav = new File(dir, taskId + ".16k.wav");
-        try {
-            Files.write(in.toPath(), r.body);
-            Transcriber.toWav(in, wav, null, null, format.equals("pcm") ? rate : 0);
-            List<Transcriber.Sentence> ss = Transcriber.recognise(wav);
-            JSONArray sentences = new JSONArray();
-            for (Transcriber.Sentence s : ss) {
-                JSONObject it = new JSONObject(true);
-                it.put("text", s.text());
-                it.put("begin_time", s.beginMs());
-                it.put("end_time", s.endMs());
-                it.put("channel_id", 0);
-                sentences.add(it);
-            }
-            JSONObject fr = new JSONObject(true);
-            fr.put("duration", (int) Math.round(Media.duration(wav) * 1000));
-            fr.put("completed", true);
-            fr.put("sentences", sentences);
-            o.put("result", "");
-            o.put("status", OK);
-            o.put("message", "SUCCESS");
-            o.put("flash_result", fr);
-            return Reply.json(o);
-        } catch (IOException e) {
-            o.put("result", "");
-            o.put("status", FAILED);
-            o.put("message", "recognition failed: " + e.getMessage());
-            return Reply.json(o);
-        } finally {
-            in.delete();
-            wav.delete();
         }
     }
 }

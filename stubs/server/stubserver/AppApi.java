@@ -830,8 +830,10 @@ final class AppApi {
 
     /**
      * /baiduAPI, /baiduAPIOL (two halves sharing tptId, ordered by sort) and /baiduAPIPlus (begin/end
-     * cut). Answers both the app server's envelope (statusCode/message) and the upload server's
-     * (status/msg), since both hosts send the same path here; the task id is the script id.
+     * cut). The fast path's audio (type=1) is transcribed as speech; the exact path's video, cropped
+     * to the subtitle strip, is read for its subtitles. Answers both the app server's envelope
+     * (statusCode/message) and the upload server's (status/msg), since both hosts send the same path
+     * here; the task id is the script id.
      */
     private Reply upload(Req r) throws IOException {
         Req.Part p = r.file("file");
@@ -891,7 +893,7 @@ final class AppApi {
         server.background(() -> {
             String text;
             try {
-                text = Transcriber.transcribe(file, begin, end);
+                text = script.type == 1 ? Transcriber.transcribe(file, begin, end) : Transcriber.subtitles(file, begin, end);
             } catch (IOException | RuntimeException e) {
                 server.log("transcription of script " + script.id + " failed: " + e.getMessage());
                 text = null;

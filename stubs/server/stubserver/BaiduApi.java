@@ -1,6 +1,6 @@
 // Stand-in for Baidu's cloud (aip.baidubce.com) as the app calls it: the OAuth token, text
-// translation (apertium), picture translation (tesseract + apertium), table OCR (tesseract) and the
-// form-OCR result query. Every path but the token checks the access_token it was given.
+// translation (apertium), picture translation (tesseract + apertium) and table OCR (tesseract).
+// Every path but the token checks the access_token it was given.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,7 +34,6 @@ final class BaiduApi {
         routes.put("/rpc/2.0/mt/texttrans/v1", this::texttrans);
         routes.put("/file/2.0/mt/pictrans/v1", this::pictrans);
         routes.put("/rest/2.0/ocr/v1/table", this::table);
-        routes.put("/rest/2.0/solution/v1/form_ocr/get_request_result", this::formResult);
     }
 
     private Reply token(Req r) {
@@ -135,7 +134,7 @@ final class BaiduApi {
         }
         File f = save(image.data(), "pictrans");
         try {
-            String text = TableOcr.text(f).trim();
+            String text = TableOcr.text(f, 3).trim();
             if (text.isEmpty()) {
                 return Reply.json(error("69004", "No text recognized in the image"));
             }
@@ -194,19 +193,6 @@ final class BaiduApi {
         } finally {
             f.delete();
         }
-    }
-
-    /** No form-OCR request is ever submitted through this stand-in, so every request_id is unknown. */
-    private Reply formResult(Req r) {
-        Reply bad = checkToken(r);
-        if (bad != null) {
-            return bad;
-        }
-        String id = r.s("request_id");
-        if (id == null || id.isBlank()) {
-            return Reply.json(error(216101, "param request_id not exist"));
-        }
-        return Reply.json(error(216100, "invalid param: no form request with request_id " + id));
     }
 
     private File save(byte[] bytes, String prefix) throws IOException {

@@ -66,8 +66,13 @@ final class TableOcr {
         return sb.toString();
     }
 
+    /**
+     * The words and their boxes, read in tesseract's sparse-text page segmentation (11), which suits
+     * a table: the default whole-page mode (3) finds no text in some ruled tables.
+     */
     static List<Word> words(File image) throws IOException {
-        Proc.Result r = Proc.check(List.of(TESSERACT, image.getPath(), "-", "-l", languages(), "tsv"), null, 300);
+        Proc.Result r = Proc.check(List.of(TESSERACT, image.getPath(), "-", "-l", languages(), "--psm", "11", "tsv"),
+                null, 300);
         List<Word> out = new ArrayList<>();
         String[] lines = r.text().split("\n");
         for (int i = 1; i < lines.length; i++) {
@@ -89,9 +94,13 @@ final class TableOcr {
         return out;
     }
 
-    /** Plain text of an image, one line per tesseract line (for the picture translation). */
-    static String text(File image) throws IOException {
-        return Proc.check(List.of(TESSERACT, image.getPath(), "-", "-l", languages()), null, 300).text();
+    /**
+     * Plain text of an image, one line per tesseract line, read in page segmentation mode psm (3 a
+     * whole page, for the picture translation; 7 one line, for a subtitle).
+     */
+    static String text(File image, int psm) throws IOException {
+        return Proc.check(List.of(TESSERACT, image.getPath(), "-", "-l", languages(), "--psm", String.valueOf(psm)),
+                null, 300).text();
     }
 
     /** Groups words into cells of one table: rows by vertical overlap, cells by wide gaps, columns across rows. */

@@ -1,11 +1,12 @@
-// Stand-in for the speech recognition behind the app's upload endpoints and the Aliyun flash
-// recognizer: ffmpeg makes 16 kHz mono WAV, CMU pocketsphinx_continuous (en-us model) turns it
-// into text with word times.
+// Stand-in for the recognition behind the app's upload endpoints. Speech (the fast path's audio):
+// ffmpeg makes 16 kHz mono WAV, CMU pocketsphinx_continuous (en-us model) turns it into text with
+// word times. Subtitles (the exact path's cropped video): ffmpeg takes frames, tesseract reads them.
 package stubserver;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class Transcriber {
@@ -20,22 +21,18 @@ final class Transcriber {
     }
 
     /**
-     * Converts any audio or video file to 16 kHz mono 16-bit WAV. begin/end ("mm:ss" or
-     * "hh:mm:ss" or seconds) cut the input when given; rawPcmRate > 0 reads input as raw s16le PCM.
+     * Runs ffmpeg on any audio or video file, with output (its options and file). begin/end
+     * ("mm:ss" or "hh:mm:ss" or seconds) cut the input when given.
      */
-    static void toWav(File in, File out, String begin, String end, int rawPcmRate) throws IOException {
-        List<String> cmd = new ArrayList<>(List.of(Media.FFMPEG, "-y", "-loglevel", "error"));
-        if (rawPcmRate > 0) {
-            cmd.addAll(List.of("-f", "s16le", "-ar", String.valueOf(rawPcmRate), "-ac", "1"));
-        }
-        cmd.addAll(List.of("-i", in.getPath()));
+    static void ffmpeg(File in, String begin, String end, List<String> output) throws IOException {
+        List<String> cmd = new ArrayList<>(List.of(Media.FFMPEG, "-y", "-loglevel", "error", "-i", in.getPath()));
         if (begin != null && !begin.isBlank()) {
             cmd.addAll(List.of("-ss", begin.trim()));
         }
         if (end != null && !end.isBlank()) {
             cmd.addAll(List.of("-to", end.trim()));
         }
-        cmd.addAll(List.of("-vn", "-ac", "1", "-ar", "16000", "-acodec", "pcm_s16le", "-f", "wav", out.getPath()));
+        cmd.addAll(output);
         Proc.check(cmd, null, 600);
     }
 
@@ -78,11 +75,12 @@ final class Transcriber {
         return out;
     }
 
-    /** Converts then recognises; the text of all utterances, one per line. */
+    /** Converts to 16 kHz mono 16-bit WAV, then recognises; the text of all utterances, one per line. */
     static String transcribe(File in, String begin, String end) throws IOException {
         File wav = new File(in.getParentFile(), in.getName() + ".16k.wav");
         try {
-            toWav(in, wav, begin, end, 0);
+            ffmpeg(in, begin, end,
+                    List.of("-vn", "-ac", "1", "-ar", "16000", "-acodec", "pcm_s16le", "-f", "wav", wav.getPath()));
             StringBuilder sb = new StringBuilder();
             for (Sentence s : recognise(wav)) {
                 if (sb.length() > 0) {
@@ -93,6 +91,33 @@ final class Transcriber {
             return sb.toString();
         } finally {
             wav.delete();
+        }
+    }
+
+    /**
+     * Reads the subtitles burned into a video: ffmpeg takes two frames a second and tesseract reads
+     * each as one line of text; empty reads and a line equal to the one before are dropped.
+     */
+    static String subtitles(File video, String begin, String end) throws IOException {
+        File dir = new File(video.getParentFile(), video.getName() + ".frames");
+        dir.mkdirs();
+        try {
+            ffmpeg(video, begin, end, List.of("-vf", "fps=2", new File(dir, "%05d.png").getPath()));
+            String[] frames = dir.list();
+            Arrays.sort(frames);
+            List<String> lines = new ArrayList<>();
+            for (String frame : frames) {
+                String line = TableOcr.text(new File(dir, frame), 7).trim();
+                if (!line.isEmpty() && (lines.isEmpty() || !line.equals(lines.get(lines.size() - 1)))) {
+                    lines.add(line);
+                }
+            }
+            return String.join("\n", lines);
+        } finally {
+            for (File f : dir.listFiles()) {
+                f.delete();
+            }
+            dir.delete();
         }
     }
 

@@ -149,14 +149,22 @@ public class OcrToolsTest {
         assertEquals(VipHighActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A two-by-two table drawn by ffmpeg: words at fixed cell positions. */
+    /** A two-by-four table drawn by ffmpeg in black on white: ruled cells, a word in each. */
     File table() {
         File f = new File(tmp.getRoot(), "table.png");
-        String font = "fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:fontsize=56:fontcolor=black";
-        String vf = "drawtext=" + font + ":text='Name':x=40:y=40,drawtext=" + font + ":text='Age':x=520:y=40,"
-                + "drawtext=" + font + ":text='Anna':x=40:y=200,drawtext=" + font + ":text='31':x=520:y=200";
-        ToolJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=800x320",
-                "-frames:v", "1", "-vf", vf, f.getPath());
+        String font = "fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:fontsize=45:fontcolor=black";
+        String[] words = {"City", "Rain", "Wind", "Sun", "Oslo", "12", "18", "40"};
+        StringBuilder vf = new StringBuilder("drawbox=x=20:y=20:w=760:h=190:color=black:t=2,"
+                + "drawbox=x=20:y=115:w=760:h=2:color=black:t=fill");
+        for (int i = 0; i < words.length; i++) {
+            if (i > 0 && i < 4) {
+                vf.append(",drawbox=x=").append(20 + i * 190).append(":y=20:w=2:h=190:color=black:t=fill");
+            }
+            vf.append(",drawtext=").append(font).append(":text='").append(words[i]).append("':x=").append(42 + i % 4 * 190)
+                    .append(":y=").append(45 + i / 4 * 95);
+        }
+        ToolJobsSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=white:s=820x230",
+                "-frames:v", "1", "-vf", vf.toString(), f.getPath());
         return f;
     }
 
@@ -196,10 +204,10 @@ public class OcrToolsTest {
         String xlsx = shadowOf(r).getResultIntent().getStringExtra("path");
         try (org.apache.poi.xssf.usermodel.XSSFWorkbook wb = new org.apache.poi.xssf.usermodel.XSSFWorkbook(new java.io.FileInputStream(xlsx))) {
             org.apache.poi.ss.usermodel.Sheet sh = wb.getSheetAt(0);
-            assertEquals("Name", sh.getRow(0).getCell(0).getStringCellValue().trim());
-            assertEquals("Age", sh.getRow(0).getCell(1).getStringCellValue().trim());
-            assertEquals("Anna", sh.getRow(1).getCell(0).getStringCellValue().trim());
-            assertEquals("31", sh.getRow(1).getCell(1).getStringCellValue().trim());
+            assertEquals("City", sh.getRow(0).getCell(0).getStringCellValue().trim());
+            assertEquals("Rain", sh.getRow(0).getCell(1).getStringCellValue().trim());
+            assertEquals("Oslo", sh.getRow(1).getCell(0).getStringCellValue().trim());
+            assertEquals("12", sh.getRow(1).getCell(1).getStringCellValue().trim());
         }
         shadowOf(form).receiveResult(rec.intent, Activity.RESULT_OK, shadowOf(r).getResultIntent());
         assertEquals(1, rows(form));

@@ -69,10 +69,18 @@ public class VideoToTextTest {
         assertTrue(!MediaJobsSupport.texts(word).contains("字幕提取中，请稍后查看..."));
     }
 
-    /** J14: local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back to the scripts tab. */
+    /**
+     * J14: local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back
+     * to the scripts tab, where the script holds the caption in the framed strip, not the speech.
+     */
     @Test
     public void localVideoExactIsCroppedUploadedAndLinksToTheScripts() {
-        File clip = MediaJobsSupport.speechClip(dir, "scene.mp4", "the weather is nice today", 3);
+        File clip = new File(dir, "scene.mp4");
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:d=3",
+                "-i", MediaJobsSupport.speech(dir, "please open a window").getPath(), "-shortest", "-vf",
+                "drawtext=fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:text='GOOD MORNING':fontsize=24"
+                        + ":fontcolor=white:x=(w-text_w)/2:y=(h-text_h)/2", clip.getPath());
+        MediaJobsSupport.describe(clip);
         MainActivity main = MediaJobsSupport.mainSignedIn("13800003103");
         MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
         MediaJobsSupport.pick(main, clip);
@@ -91,6 +99,9 @@ public class VideoToTextTest {
         }, 90000);
         assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
         assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
+        View word = MediaJobsSupport.tab(main, 1).getView();
+        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("GOOD MORNING")),
+                () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
     }
 
     /**
