@@ -112,22 +112,29 @@ public class DownloadTest {
         assertEquals(VipHighActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opens the player on these videos at position, as the download screen's grid opens it. */
+    private static VideoPlayActivity player(int position, String... paths) {
+        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
+        for (String path : paths) {
+            VideoInfo v = new VideoInfo();
+            v.setVideoLocalPath(path);
+            list.add(v);
+        }
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
+        play.putExtra("video_list", list);
+        play.putExtra("position", position);
+        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        ToolJobsSupport.waitFor(() -> true, 200);
+        return p;
+    }
+
     @Test
     public void playerPagesTheSavedVideosAndSendsOneForFastExtraction() {
         ToolJobsSupport.signIn("13900002901");
         File dir = new File(Config.PATH_VIDEOFILE);
-        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
-        for (String c : new String[]{"red", "blue"}) {
-            VideoInfo v = new VideoInfo();
-            v.setVideoLocalPath(ToolJobsSupport.clip(dir, c + ".mp4", 2, c).getPath());
-            list.add(v);
-        }
         // As DownloadVideoActivity opens it for the second tile.
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
-        play.putExtra("video_list", list);
-        play.putExtra("position", 1);
-        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        ToolJobsSupport.waitFor(() -> true, 200);
+        VideoPlayActivity p = player(1, ToolJobsSupport.clip(dir, "red.mp4", 2, "red").getPath(),
+                ToolJobsSupport.clip(dir, "blue.mp4", 2, "blue").getPath());
         RecyclerView pager = p.findViewById(R.id.rv_video);
         RecyclerView.ViewHolder shown = pager.findViewHolderForAdapterPosition(1);
         // The player view is in the second page's frame.
@@ -148,25 +155,17 @@ public class DownloadTest {
     @Test
     public void exactExtractionOpensTheVideoScreenAndAShortBalanceOffersTime() {
         ToolJobsSupport.signIn("13900002902");
-        File dir = new File(Config.PATH_VIDEOFILE);
-        VideoInfo v = new VideoInfo();
-        v.setVideoLocalPath(ToolJobsSupport.clip(dir, "green.mp4", 2, "green").getPath());
-        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
-        list.add(v);
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
-        play.putExtra("video_list", list);
-        play.putExtra("position", 0);
-        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        ToolJobsSupport.waitFor(() -> true, 200);
+        String video = ToolJobsSupport.clip(new File(Config.PATH_VIDEOFILE), "green.mp4", 2, "green").getPath();
+        VideoPlayActivity p = player(0, video);
         click(p, R.id.tv_text);
         ToolJobsSupport.latestDialog().findViewById(R.id.ll_exact).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult exact = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(com.ralraro.extractor.ui.activity.VideoExtractActivity.class.getName(), exact.intent.getComponent().getClassName());
         assertEquals("videoplay", exact.intent.getStringExtra("from"));
-        assertEquals(v.getVideoLocalPath(), exact.intent.getStringExtra("Url"));
+        assertEquals(video, exact.intent.getStringExtra("Url"));
 
         // A 20-minute video is longer than the new user's 10 free minutes: only "buy" is offered.
-        MediaJobsSupport.describe(new File(v.getVideoLocalPath()), 20 * 60 * 1000L);
+        MediaJobsSupport.describe(new File(video), 20 * 60 * 1000L);
         click(p, R.id.tv_text);
         Dialog select = ToolJobsSupport.latestDialog();
         assertEquals(android.view.View.VISIBLE, select.findViewById(R.id.tv_buy).getVisibility());
@@ -178,15 +177,8 @@ public class DownloadTest {
     @Test
     public void exactExtractionFromThePlayerIsCroppedUploadedAndReturnsToIt() {
         ToolJobsSupport.signIn("13900002903");
-        VideoInfo v = new VideoInfo();
-        v.setVideoLocalPath(MediaJobsSupport.speechClip(MediaJobsSupport.workDir(), "talk.mp4", "the weather is nice today", 3).getPath());
-        java.util.ArrayList<VideoInfo> list = new java.util.ArrayList<>();
-        list.add(v);
-        Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class);
-        play.putExtra("video_list", list);
-        play.putExtra("position", 0);
-        VideoPlayActivity p = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        ToolJobsSupport.waitFor(() -> true, 200);
+        VideoPlayActivity p = player(0,
+                MediaJobsSupport.speechClip(MediaJobsSupport.workDir(), "talk.mp4", "the weather is nice today", 3).getPath());
         click(p, R.id.tv_text);
         ToolJobsSupport.latestDialog().findViewById(R.id.ll_exact).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult exact = shadowOf(p).getNextStartedActivityForResult();
