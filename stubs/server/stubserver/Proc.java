@@ -31,6 +31,8 @@ final class Proc {
     static Result run(List<String> cmd, byte[] stdin, long timeoutSeconds) throws IOException {
         ProcessBuilder pb = new ProcessBuilder(cmd);
         pb.environment().put("LC_ALL", "C.UTF-8");
+        // one thread each: tesseract's OpenMP threads, several programs at once, fight for the cores
+        pb.environment().put("OMP_THREAD_LIMIT", "1");
         Process p = pb.start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream err = new ByteArrayOutputStream();

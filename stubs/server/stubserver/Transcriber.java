@@ -1,10 +1,11 @@
 // Stand-in for the recognition behind the app's upload endpoints. Speech (the fast path's audio):
 // ffmpeg makes 16 kHz mono WAV, CMU pocketsphinx_continuous (en-us model) turns it into text with
-// word times. Subtitles (the exact path's cropped video): ffmpeg takes frames, tesseract reads them.
+// word times. Subtitles (the exact path's cropped video): ffmpeg takes frames, one tesseract run reads them.
 package stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,8 +96,9 @@ final class Transcriber {
     }
 
     /**
-     * Reads the subtitles burned into a video: ffmpeg takes two frames a second and tesseract reads
-     * each as one line of text; empty reads and a line equal to the one before are dropped.
+     * Reads the subtitles burned into a video: ffmpeg takes two frames a second and one tesseract run
+     * reads them all, each as one line of text (a list file of the frames in, the pages' texts out
+     * split by form feeds); empty reads and a line equal to the one before are dropped.
      */
     static String subtitles(File video, String begin, String end) throws IOException {
         File dir = new File(video.getParentFile(), video.getName() + ".frames");
@@ -105,9 +107,15 @@ final class Transcriber {
             ffmpeg(video, begin, end, List.of("-vf", "fps=2", new File(dir, "%05d.png").getPath()));
             String[] frames = dir.list();
             Arrays.sort(frames);
-            List<String> lines = new ArrayList<>();
+            StringBuilder paths = new StringBuilder();
             for (String frame : frames) {
-                String line = TableOcr.text(new File(dir, frame), 7).trim();
+                paths.append(new File(dir, frame).getAbsolutePath()).append('\n');
+            }
+            File list = new File(dir, "frames.txt");
+            Files.writeString(list.toPath(), paths);
+            List<String> lines = new ArrayList<>();
+            for (String page : TableOcr.text(list, 7).split("\f")) {
+                String line = page.trim();
                 if (!line.isEmpty() && (lines.isEmpty() || !line.equals(lines.get(lines.size() - 1)))) {
                     lines.add(line);
                 }

@@ -80,8 +80,40 @@ public class VideoToTextTest {
                 "-i", MediaJobsSupport.speech(dir, "please open a window").getPath(), "-shortest", "-vf",
                 "drawtext=fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:text='GOOD MORNING':fontsize=24"
                         + ":fontcolor=white:x=(w-text_w)/2:y=(h-text_h)/2", clip.getPath());
+        MainActivity main = exact(clip, "13800003103");
+        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
+        assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
+        View word = MediaJobsSupport.tab(main, 1).getView();
+        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("GOOD MORNING")),
+                () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
+    }
+
+    /**
+     * J14 on a selection of 3 minutes or more: the two halves go to /baiduAPIOL and end in one
+     * script that holds the captions of both.
+     */
+    @Test
+    public void localVideoExactOverThreeMinutesJoinsBothHalvesInOneScript() {
+        File clip = new File(dir, "lecture.mp4");
+        String caption = "drawtext=fontfile=/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf:fontsize=24:fontcolor=white"
+                + ":x=(w-text_w)/2:y=(h-text_h)/2:text=";
+        MediaJobsSupport.run("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:r=2:d=190", "-vf",
+                caption + "'PART ONE BEGINS':enable='lt(t,95)'," + caption + "'PART TWO ENDS':enable='gte(t,95)'", clip.getPath());
+        MainActivity main = exact(clip, "13800003105");
+        assertEquals(2, MediaJobsSupport.log().stream().filter(l -> l.contains("upload /baiduAPIOL")).count());
+        View word = MediaJobsSupport.tab(main, 1).getView();
+        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream()
+                        .anyMatch(t -> t.contains("PART ONE BEGINS") && t.contains("PART TWO ENDS")),
+                () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
+    }
+
+    /**
+     * Signs in, picks clip on the home tab, takes the exact path and lets VideoExtractActivity crop
+     * and upload the whole video, until its deep link back to the scripts tab.
+     */
+    private static MainActivity exact(File clip, String phone) {
         MediaJobsSupport.describe(clip);
-        MainActivity main = MediaJobsSupport.mainSignedIn("13800003103");
+        MainActivity main = MediaJobsSupport.mainSignedIn(phone);
         MediaJobsSupport.tab(main, 0).getView().findViewById(R.id.tv_localVideo).performClick();
         MediaJobsSupport.pick(main, clip);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_exact).performClick();
@@ -97,11 +129,7 @@ public class VideoToTextTest {
             android.content.Intent next = shadowOf(extract).getNextStartedActivity();
             return next != null && "scheme://extractormain/inform?informId=1".equals(next.getDataString());
         }, 90000);
-        assertTrue(MediaJobsSupport.log().stream().anyMatch(l -> l.contains("upload /baiduAPI") && l.contains(".mp4")));
-        assertEquals(597, AlterUsetInfoUtils.getUserInfoBean().getData().getFreeVideoTime());
-        View word = MediaJobsSupport.tab(main, 1).getView();
-        MediaJobsSupport.idleUntil(() -> MediaJobsSupport.texts(word).stream().anyMatch(t -> t.contains("GOOD MORNING")),
-                () -> word.findViewById(R.id.lay_refresh).performClick(), 60000);
+        return main;
     }
 
     /**

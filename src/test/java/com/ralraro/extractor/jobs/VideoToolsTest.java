@@ -124,6 +124,7 @@ public class VideoToolsTest {
             click(a, R.id.lay_to_time);
         }
         ToolJobsSupport.waitFor(() -> times.getAdapter().getItemCount() > 0 && times.findViewHolderForAdapterPosition(0) != null, 10000);
+        assertTrue("the packs stand side by side", times.findViewHolderForAdapterPosition(1) != null);
 
         // Buying time: WeChat is asked, the stand-in never pays, so nothing changes.
         times.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -112,7 +112,9 @@ public class VipActivity extends BaseActivity {
 
             }
         });
-        rvTime.setLayoutManager(new GridLayoutManager(this, 3));
+        LinearLayoutManager timeLayoutManager = new LinearLayoutManager(this);
+        timeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvTime.setLayoutManager(timeLayoutManager);
         rvTime.setAdapter(vipTimeAdapter);
         vipTimeAdapter.setOnItemClickListener((adapter, view, position) -> {
             vipTimeAdapter.setSelected(position);
