@@ -132,7 +132,8 @@ public class PhotoToTextTest {
         Intent edit = shadowOf(hand).getNextStartedActivityForResult().intent;
         assertEquals(WordEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("GOOD MORNING", edit.getStringExtra("content").trim());
-        StandIns.idleUntil(() -> ((Number) MediaJobsSupport.serverRecord().get("writeNum")).intValue() == 1, 10000);
+        StandIns.idleUntil(() -> AlterUsetInfoUtils.getUserInfoBean().getData().getWriteNum() == 1, 10000);
+        assertEquals(1, ((Number) MediaJobsSupport.serverRecord().get("writeNum")).intValue());
 
         MediaJobsSupport.serverRecord().put("writeNum", 3);
         main = MediaJobsSupport.main();
