@@ -26,8 +26,9 @@ public class CutAdapter extends BaseQuickAdapter<WordListBean.DataBean, BaseView
         helper.setText(R.id.tv_title, item.getTitle());
         if (!TextUtils.isEmpty(item.getCreateData())) {
             // Keeps the text before the first "." (e.g. "abc.def" shows "abc"). A value without
-            // "." makes indexOf return -1, and substring throws.
-            helper.setText(R.id.tv_time, item.getCreateData().substring(0, item.getCreateData().indexOf(".")));
+            // "." is shown whole.
+            int dot = item.getCreateData().indexOf(".");
+            helper.setText(R.id.tv_time, dot >= 0 ? item.getCreateData().substring(0, dot) : item.getCreateData());
         }
         // Only the row at position shows the current label and highlight; every other row offers
         // switching.
