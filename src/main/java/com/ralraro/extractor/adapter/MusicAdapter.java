@@ -35,9 +35,13 @@ public class MusicAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHolder
         final TextView tvPlay = helper.getView(R.id.tv_play);
         if (!TextUtils.isEmpty(item.getmName())) {
             tvTtile.setText(item.getmName());
+        } else {
+            tvTtile.setText("");
         }
         if (!TextUtils.isEmpty(item.getmLength())) {
             tvDesc.setText(item.getmLength());
+        } else {
+            tvDesc.setText("");
         }
         // The state icon is hidden while the item is prepared.
         if (item.isPrepare()) {
