@@ -34,11 +34,15 @@ public class TransformAdapter extends BaseQuickAdapter<MusicInfoBean, BaseViewHo
 
         tv_size.setText(item.getmSize());
         // The title keeps only the text before the first dot, so "a.b.mp3" shows "a". If the name
-        // is empty, the title is not set.
+        // is empty, the title is cleared.
         if (!TextUtils.isEmpty(item.getmName()))
             tv_title.setText(item.getmName().split("\\.")[0]);
+        else
+            tv_title.setText("");
         if (!TextUtils.isEmpty(item.getmLength())) {
             tv_desc.setText(item.getmLength());
+        } else {
+            tv_desc.setText("");
         }
 
         if (item.isPrepare()) {
