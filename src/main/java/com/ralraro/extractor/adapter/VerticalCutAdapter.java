@@ -24,8 +24,9 @@ public class VerticalCutAdapter extends BaseQuickAdapter<WordListBean.DataBean, 
         helper.setText(R.id.tv_title,item.getTitle());
         if (!TextUtils.isEmpty(item.getCreateData())){
             // Keeps the text before the first '.', dropping the fraction of seconds. A non-empty
-            // value without a '.' makes substring throw.
-            helper.setText(R.id.tv_time,item.getCreateData().substring(0,item.getCreateData().indexOf(".")));
+            // value without a '.' is shown whole.
+            int dot = item.getCreateData().indexOf(".");
+            helper.setText(R.id.tv_time,dot >= 0 ? item.getCreateData().substring(0,dot) : item.getCreateData());
         }
 
         helper.setText(R.id.tv_cut,helper.getLayoutPosition() == position ?"当前":"切换");
