@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void hideLoadingDialog() {
-        if (mLoadingDialog != null && !isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !isDestroyed()) {
             mLoadingDialog.dismiss();
         }
     }
