@@ -287,6 +287,7 @@ public class UpgradeActivity extends BaseActivity {
             try {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl.openConnection();
                 int fileLenth = httpURLConnection.getContentLength();
+                httpURLConnection.disconnect();
                 LogUtils.log("rao" + " 文件大小为：" + fileLenth + "btye");
                 runOnUiThread(() -> {
                     size.setText(size.getText().toString()+formetFileSize(fileLenth));
