@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -113,7 +115,9 @@ public final class ImageLoader {
     public void loadCircleImageNoCache(Context context, String path, ImageView target) {
         if (null != context) {
             Glide.with(context).load(path)
-                    .apply(getCircleOptions())
+                    .apply(getCircleOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
                     .into(target);
         }
     }
@@ -122,7 +126,7 @@ public final class ImageLoader {
         if (null != context) {
             // The boxed int makes Glide treat the value as a drawable resource id, not a path.
             Glide.with(context).load(Integer.valueOf(resourceId))
-                    .apply(getCircleOptions())
+                    .apply(getCircleOptions().placeholder(placeHolerImg))
                     .into(target);
         }
     }
@@ -132,6 +136,7 @@ public final class ImageLoader {
             Glide.with(context)
                     .asBitmap()
                     .load(path)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPx)))
                     .into(target);
         }
     }
@@ -141,6 +146,7 @@ public final class ImageLoader {
             Glide.with(context)
                     .asBitmap()
                     .load(path)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPx)))
                     .into(target);
         }
     }
@@ -249,7 +255,7 @@ public final class ImageLoader {
     public void loadCenterCrop(Context context, String path, ImageView target, int placeHolerImg) {
         if (null != context) {
             Glide.with(context).load(path)
-                    .apply(getCenterCropOptions())
+                    .apply(getCenterCropOptions().placeholder(placeHolerImg))
                     .into(target);
         }
 
@@ -356,7 +362,7 @@ public final class ImageLoader {
     private RequestOptions getRoundCornersOptions(int topLeft, int placHolder, int err) {
 
         return new RequestOptions().centerCrop()
-                .transform(new RoundedCorners(topLeft))
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(topLeft)))
                 .placeholder(DefIconFactory.provideIcon(placHolder))
                 .error(DefIconFactory.errIcon(err));
 
