@@ -25,7 +25,7 @@ public class FileUpload {
     public static void uploadFile(File mFile, String path, final ProgressListener listener) {
 
         OkHttpClient client = new OkHttpClient();
-        CountingRequestBody countingRequestBody = new CountingRequestBody(MediaType.parse("multipart/form-data"), MultipartBody.create(MediaType.parse("multipart/form-data"), mFile), listener);
+        CountingRequestBody countingRequestBody = new CountingRequestBody(MultipartBody.FORM, new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(FILE_PART_NAME, mFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), mFile)).build(), listener);
         final Request request = new Request.Builder()
                 .url(API_URL + path)
                 .post(countingRequestBody)
