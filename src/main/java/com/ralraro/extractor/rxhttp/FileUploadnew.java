@@ -1,6 +1,7 @@
 package com.ralraro.extractor.rxhttp;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.ralraro.extractor.mvp.model.bean.UploadResponse;
 import com.ralraro.extractor.utils.LogUtils;
 
@@ -47,13 +48,17 @@ public class FileUploadnew {
             String json = response.body().string();
             LogUtils.log("response2: "+ json);
             UploadResponse jsonObject= JSON.parseObject(json, UploadResponse.class);
+            if(jsonObject == null){
+                listener.onFail();
+                return;
+            }
             LogUtils.log("jsonObject"+jsonObject.getStatus());
             if(jsonObject.getStatus()==200){
                 listener.onSucc(jsonObject);
             }else{
                 listener.onFail();
             }
-        }catch (IOException e) {
+        }catch (IOException | JSONException e) {
             LogUtils.log("e: " + e.toString());
             listener.onFail();
         }
