@@ -93,6 +93,8 @@ public class FloatWindowService extends Service{
         Log.e("rao","onClick");
         if (!mFloatingWindowHelper.isShow()) {
             Log.e("rao","onClick2");
+            mFloatingWindowHelper.setListBean(listBean);
+            mFloatingWindowHelper.setLocation(location);
             mFloatingWindowHelper.setVideoWidth(width);
             mFloatingWindowHelper.setVideoHeight(height);
             mFloatingWindowHelper.addView(width, height, true,content);
@@ -106,11 +108,12 @@ public class FloatWindowService extends Service{
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i("注销广播");
+        isStart = false;
         clear();
     }
 
     private void clear() {
-        if (mFloatingWindowHelper != null && mFloatingWindowHelper.contains(mExampleViewB)) {
+        if (mFloatingWindowHelper != null && mFloatingWindowHelper.isShow()) {
             ToastUtil.showToast("关闭");
             mFloatingWindowHelper.clear();
         }
