@@ -555,10 +555,10 @@ public class CopywritingActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(jumpStr)) {
             if (jumpStr.length() > maxHint) {//内容大于设置的最大字数 就截取
-                // The Java substring end is exclusive, so this keeps maxHint - 1 characters. For
-                // example, a 250-character string with maxHint 200 becomes 199 characters. The
+                // The Java substring end is exclusive, so this keeps maxHint characters. For
+                // example, a 250-character string with maxHint 200 becomes 200 characters. The
                 // LengthFilter set above would also clip setText to maxHint.
-                jumpStr = jumpStr.substring(0, maxHint - 1);
+                jumpStr = jumpStr.substring(0, maxHint);
             }
             editContent.setText(jumpStr);
         }
@@ -793,8 +793,8 @@ public class CopywritingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(stringExtra)) {
                 if (stringExtra.length() > maxHint) {//内容大于设置的最大字数 就截取
                     // Same clipping as for the opened-with text. With maxHint 2000, returned text
-                    // of 2500 characters is cut to 1999 before it is shown.
-                    stringExtra = stringExtra.substring(0, maxHint - 1);
+                    // of 2500 characters is cut to 2000 before it is shown.
+                    stringExtra = stringExtra.substring(0, maxHint);
                 }
                 editContent.setText(stringExtra);
             }
@@ -827,6 +827,8 @@ public class CopywritingActivity extends BaseActivity {
      */
     private void turboParse(String content) {
         boolean useTime = false;
+        String requestStyle = null;
+        int requestTime = time;
         switch (type) {
             case 1://带货文案
             case 14://直播间话术
@@ -847,17 +849,17 @@ public class CopywritingActivity extends BaseActivity {
                     }
                 }
                 // Types 1 and 14 send style and platform/speech type joined in one string. For
-                // example, "自动" and "抖音" become "自动/抖音". The result is written back into the
+                // example, "自动" and "抖音" become "自动/抖音". The result is sent in place of the
                 // styleStr field.
-                styleStr = styleStr + "/" + sortStr;
+                requestStyle = styleStr + "/" + sortStr;
                 useTime = true;
                 break;
             case 2://伪原创改写
                 // Only for the 扩写 mode (code "3") with the count set to 自动 (-1): the target length
-                // becomes twice the input length. For example, 400 characters give time = 800.
-                // Once time is no longer -1, this branch is skipped.
+                // becomes twice the input length. For example, 400 characters give a length of 800.
+                // The time field keeps -1, so each request derives the length from its input.
                 if (styleStr.equals(3 + "") && time == -1) {
-                    time = content.length() * 2;
+                    requestTime = content.length() * 2;
                 }
                 useTime = true;
                 break;
@@ -903,7 +905,7 @@ public class CopywritingActivity extends BaseActivity {
         }
 
         // The loading dialog appears on subscribe and is closed in onError or onComplete.
-        HttpEngine.turboParse(AlterUsetInfoUtils.getToken(), type, content, styleStr, time, useTime, new Observer<CopyWritingBean>() {
+        HttpEngine.turboParse(AlterUsetInfoUtils.getToken(), type, content, requestStyle != null ? requestStyle : styleStr, requestTime, useTime, new Observer<CopyWritingBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 showLoadingDialog("生成中...");
