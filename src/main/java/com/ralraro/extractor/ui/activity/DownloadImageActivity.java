@@ -296,6 +296,9 @@ public class DownloadImageActivity extends BaseActivity {
         pictureBean.setImgPathList(new ArrayList<>());
         if (pictureBean.getPics() != null && pictureBean.getPics().size() > 0) {
             downloadImage(pictureBean, pictureBean.getDownloadPosition());
+        } else {
+            hideLoadingDialog();
+            showToast("未解析到图片");
         }
 
     }
@@ -362,23 +365,29 @@ public class DownloadImageActivity extends BaseActivity {
                     }
                 }).submit();
 
+                boolean saved = false;
                 try {
                     Bitmap bitmap = futureTarget.get();
 
                     String pngname = Config.PATH_VIDEOFILE + File.separator + data.getFileName() + "_" + position + ".png";
                     BitmapUtilis.saveCover(mActivity, pngname, bitmap);
+                    saved = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.log("Exception" + e.toString());
+                } finally {
+                    Glide.with(((Activity) mActivity)).clear(futureTarget);
                 }
+                final boolean imageSaved = saved;
 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The path is appended even when get() or saveCover threw, so list index n
-                        // always pairs with pics index n.
-                        data.getImgPathList().add(Config.PATH_VIDEOFILE + File.separator + data.getFileName() + "_" + position + ".png");
+                        // The path is appended only when get() and saveCover completed.
+                        if (imageSaved) {
+                            data.getImgPathList().add(Config.PATH_VIDEOFILE + File.separator + data.getFileName() + "_" + position + ".png");
+                        }
                         downloadVideoAdapter.notifyDataSetChanged();
                         // With 4 pics the positions run 0 to 3. At 3 the test 3 < 3 fails, and the
                         // album is finished and added at the top of the grid.
@@ -387,9 +396,13 @@ public class DownloadImageActivity extends BaseActivity {
                             downloadImage(data, data.getDownloadPosition());
                         } else {
                             hideLoadingDialog();
-                            downloadVideoAdapter.addData(0, data);
-                            layTip.setVisibility(View.VISIBLE);
-                            showToast("自动保存至系统相册");
+                            if (data.getImgPathList().isEmpty()) {
+                                showToast("图集保存失败");
+                            } else {
+                                downloadVideoAdapter.addData(0, data);
+                                layTip.setVisibility(View.VISIBLE);
+                                showToast("自动保存至系统相册");
+                            }
                             // A trial is consumed only once the whole album has been handled, and
                             // only for non-VIP users.
                             if (AlterUsetInfoUtils.getIsVip() == 0) {
