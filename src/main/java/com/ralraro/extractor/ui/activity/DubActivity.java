@@ -609,11 +609,11 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
 
         SpannableString spannableString = new SpannableString(str2);
         int fromNum = 0;
-        // fromNum is not reset per marker. Since pauseList is in text order, each search resumes
-        // after the last colored match. Once all copies of a repeated marker are colored, later
-        // entries find nothing further.
+        // fromNum is reset per marker, so each search covers the whole text. A repeated marker is
+        // colored again for each of its entries.
         for (String s : pauseList) {
             LogUtils.log("s1:" + s);
+            fromNum = 0;
 
             int start = 0;
             do {
@@ -729,7 +729,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
             LogUtils.log("result = " + result);
 
             JSONObject resultObject = JSON.parseObject(result);
-            // Only error_code 20000000 counts as an accepted task. Any other reply is only logged.
+            // Only error_code 20000000 counts as an accepted task. Any other reply is logged and
+            // reported as a failure.
             if ((resultObject.containsKey("error_code") && resultObject.getIntValue("error_code") == 20000000)) {
                 // 提交请求成功,waitLoop4Complete方法使用轮询来查询异步请求是否完成
                 LogUtils.log("Request Success! task_id = " + resultObject.getJSONObject("data").getString("task_id"));
@@ -741,11 +742,12 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                 LogUtils.log("Request Error: status=" + resultObject.getIntValue("status")
                         + ", error_code=" + resultObject.getIntValue("error_code")
                         + ", error_message=" + resultObject.getString("error_message"));
+                onDubRequestFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.log("Exception = " + e.toString());
-
+            onDubRequestFailed();
         }
     }
 
@@ -759,8 +761,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
             "&token=" + token +
                     "&request_id=" + request_id;
             LogUtils.log("query url = " + url + "?appkey=" + appkey + "&task_id=" + task_id + "&request_id=" + request_id);
-            // There is no attempt limit. The loop ends only on error_code 40000000 or on a reply
-            // whose data carries audio_address.
+            // There is no attempt limit. The loop ends only on error_code 40000000, on a reply
+            // whose data carries audio_address, or on an exception.
             while (true) {
                 Request getRequest = new Request.Builder().
                         url(queryURL).
@@ -827,13 +829,23 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                     }
 
                 } catch (Exception e) {
-                    // An exception goes straight to the next attempt with no 2-second pause.
+                    // An exception ends polling and reports the failure.
                     e.printStackTrace();
+                    onDubRequestFailed();
+                    break;
                 }
             }
         }
     }
 
+
+    private void onDubRequestFailed() {
+        runOnUiThread(() -> {
+            lastDubText = "";
+            hideLoadingDialog();
+            showToast("配音失败，请检查输入内容或稍后再试");
+        });
+    }
 
     boolean isInitPlayer;
 
@@ -842,6 +854,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
      * WAV from the Microsoft path. Playback starts from onPrepared.
      */
     private void initPlayer() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filePath);
@@ -1090,6 +1104,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtils.log("IOException" + e.getMessage());
+                } finally {
+                    mediaPlayer.release();
                 }
                 hideLoadingDialog();
                 MediaScannerConnection.scanFile(mActivity,
@@ -1282,6 +1298,10 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
         LogUtils.i("use workspace " + modelPath);
         String debugPath = MyApplication.context.getExternalCacheDir().getAbsolutePath() + "/debug_" + System.currentTimeMillis();
         FileUtils.createDir(debugPath);
+        if (mAudioRecorder != null) {
+            mAudioRecorder.release();
+            nuiInstance.release();
+        }
         mAudioRecorder = new AudioRecord(5, 16000, 16, 2, 2560);
 
         // initialize must precede setParams, because the parameters apply to the initialized
@@ -1326,6 +1346,7 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                         mediaPlayer.setDataSource(fileName);
                         mediaPlayer.prepare();
                         long duration = mediaPlayer.getDuration();
+                        mediaPlayer.release();
                         LogUtils.log("duration"+duration);
                         int time = (int) (duration/1000);
                         timeDeduction(time);
@@ -1377,6 +1398,10 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
         // Only a player that reached onPrepared is released.
         if (mediaPlayer != null && isInitPlayer)
             mediaPlayer.release();
+        if (mAudioRecorder != null) {
+            mAudioRecorder.release();
+            nuiInstance.release();
+        }
     }
 
     public void TtyNumSubtract() {
@@ -1596,7 +1621,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
     }
 
     private String getMicrosoftSSMLText(String text) {
-        String final_str = text.replaceAll("\\[停顿", "<break time=\"")
+        String final_str = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replaceAll("\\[停顿", "<break time=\"")
                 .replaceAll("ms]", "ms\"/>");
         return final_str;
     }
@@ -1835,6 +1861,10 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
             @Override
             public void onEvent(Object o, SpeechSynthesisEventArgs speechSynthesisEventArgs) {
                 LogUtils.log(" SynthesisCanceled" + speechSynthesisEventArgs.getResult().toString());
+                runOnUiThread(() -> {
+                    hideLoadingDialog();
+                    showToast("配音失败，请检查输入内容或稍后再试");
+                });
             }
         });
 
@@ -1972,6 +2002,8 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
                 timeDeduction(time);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
             }
             hideLoadingDialog();
             MediaScannerConnection.scanFile(mActivity,
@@ -1992,6 +2024,10 @@ public class DubActivity extends BaseActivity implements INativeFileTransCallbac
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtils.log("FileNotFoundException" + e.toString());
+            runOnUiThread(() -> {
+                hideLoadingDialog();
+                showToast("下载失败");
+            });
         }
     }
 
