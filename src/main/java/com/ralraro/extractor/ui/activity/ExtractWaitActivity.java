@@ -165,6 +165,9 @@ public class ExtractWaitActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (hintDialog != null && hintDialog.isShowing()) {
+            hintDialog.dismiss();
+        }
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
 
