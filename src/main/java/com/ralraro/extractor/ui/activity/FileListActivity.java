@@ -163,7 +163,7 @@ public class FileListActivity extends BaseActivity {
                     public void onDismiss() {
                     }
                 });
-                return false;
+                return true;
             }
         });
 
@@ -242,8 +242,12 @@ public class FileListActivity extends BaseActivity {
                 LogUtils.e("onNext-" + JSON.toJSONString(baseResponse));
                 // data is converted to CreateFolderBean through a JSON round trip. The new
                 // classification is inserted at the top of the grid.
-                CreateFolderBean createFolderBean = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), CreateFolderBean.class);
                 hideLoadingDialog();
+                if (baseResponse.getStatusCode() != 200) {
+                    showToast( baseResponse.getMessage());
+                    return;
+                }
+                CreateFolderBean createFolderBean = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), CreateFolderBean.class);
                 folderAdapter.getData().add(0, createFolderBean.getClassification());
                 folderAdapter.notifyDataSetChanged();
 
