@@ -77,6 +77,12 @@ public class FolderEditActivity extends BaseActivity {
         rvWord.setLayoutManager(new LinearLayoutManager(mActivity));
         rvWord.addItemDecoration(new CommonItemDecoration(0, UIUtils.dp2Px(12), UIUtils.dp2Px(12), UIUtils.dp2Px(5), UIUtils.dp2Px(12), UIUtils.dp2Px(12)));
         rvWord.setAdapter(wordAdapter);
+        wordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                getTeleprompterList(folderId);
+            }
+        }, rvWord);
         wordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
