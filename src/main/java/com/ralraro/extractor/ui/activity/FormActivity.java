@@ -160,6 +160,7 @@ public class FormActivity extends BaseActivity {
                     Intent.createChooser(intentData, "请选择对应的软件打开该附件！");
                 } catch (ActivityNotFoundException e) {
                     // 用户没有打开附件的本地应用
+                    showToast("未找到可打开该文件的应用");
                 }
                 MobclickAgent.onEvent(MyApplication.context, "table_identification","识别记录点击量");
             }
@@ -215,9 +216,9 @@ public class FormActivity extends BaseActivity {
     }
 
     /**
-     * Runs off the main thread: it clears and refills excelList, keeping only files for which
-     * getExcelData returns non-null. It then hands the list to the adapter and hides the loading
-     * dialog on the main thread.
+     * Reads the files off the main thread, keeping only files for which getExcelData returns
+     * non-null. It then refills excelList, hands it to the adapter and hides the loading dialog on
+     * the main thread.
      */
     private void getExcelList() {
         showLoadingDialog("加载中...");
@@ -226,7 +227,7 @@ public class FormActivity extends BaseActivity {
             public void run() {
                 super.run();
                 LogUtils.log("AUDIO_PATH");
-                excelList.clear();
+                final List<ExcelBean> list = new ArrayList<>();
                 List<File> content = FileUtils.listFilesInDir(Config.EXCEL_PATH);
                 if (content != null && content.size() > 0) {
                     Collections.sort(content, new MusicUtils.FileComparator());
@@ -234,7 +235,7 @@ public class FormActivity extends BaseActivity {
                         File file = content.get(i);
                         ExcelBean bean = FileUtils.getExcelData(file.getPath());
                         if (bean != null) {
-                            excelList.add(bean);
+                            list.add(bean);
                         }
                     }
                 }
@@ -244,6 +245,8 @@ public class FormActivity extends BaseActivity {
                     mHanlder.post(new Runnable() {
                         @Override
                         public void run() {
+                            excelList.clear();
+                            excelList.addAll(list);
                             excelHistoryAdapter.setNewData(excelList);
                             hideLoadingDialog();
                         }
