@@ -375,6 +375,10 @@ public class LongRangeActivity extends BaseActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(spVideoPath);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
             // The duration metadata is in milliseconds, and integer division keeps whole seconds,
             // e.g. 95400 ms gives 95. That seconds value is what the 1800 cap and the quota checks
             // compare against.
@@ -429,6 +433,10 @@ public class LongRangeActivity extends BaseActivity {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(spVideoPath);
                             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                            }
                             // Same milliseconds-to-seconds conversion as the primary download
                             // path. Both paths end in the same type branch, so any change to one
                             // must be mirrored in the other.
@@ -712,7 +720,10 @@ public class LongRangeActivity extends BaseActivity {
         @Override
         public void onFinish() {
             //上传音频文件
-            mWeakReference.get().uploadAudio();
+            LongRangeActivity longRangeActivity = mWeakReference.get();
+            if (longRangeActivity != null) {
+                longRangeActivity.uploadAudio();
+            }
         }
 
 
@@ -733,7 +744,10 @@ public class LongRangeActivity extends BaseActivity {
             LogUtils.i("rx onError" + message);
             // An ffmpeg failure only closes the loading dialog. No upload happens and no message
             // is shown.
-            mWeakReference.get().hideLoadingDialog();
+            LongRangeActivity longRangeActivity = mWeakReference.get();
+            if (longRangeActivity != null) {
+                longRangeActivity.hideLoadingDialog();
+            }
         }
     }
 
