@@ -95,6 +95,7 @@ public class LongVideoCutActivity extends BaseActivity {
      */
     boolean isLast = false;
     List<VideoInfo> videoList = new ArrayList<>();
+    private Disposable ffmpegDisposable;
 
     @Override
     protected void getDatas() {
@@ -238,6 +239,7 @@ public class LongVideoCutActivity extends BaseActivity {
                 retr.setDataSource(videoUrl);
                 String widthStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String heightStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                releaseRetriever(retr);
                 float width = 0;
                 if (!TextUtils.isEmpty(widthStr)) {
                     width = Float.parseFloat(widthStr);
@@ -294,6 +296,14 @@ public class LongVideoCutActivity extends BaseActivity {
         }
     }
 
+    private void releaseRetriever(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception e) {
+            LogUtils.log("release:" + e.getMessage());
+        }
+    }
+
 
     /**
      * Formats a length in ms as elapsed time by formatting it as a GMT+0 instant from the epoch.
@@ -338,6 +348,9 @@ public class LongVideoCutActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (ffmpegDisposable != null) {
+            ffmpegDisposable.dispose();
+        }
         release();
     }
 
@@ -366,12 +379,12 @@ public class LongVideoCutActivity extends BaseActivity {
         // ms becomes 150 s. With "-c copy" the streams are copied without re-encoding.
         String cmd = "ffmpeg -y -i " + videoUrl + " -ss " + StringUtils.convertSecondsToTime(trimStart / 1000) + " -t " + StringUtils.convertSecondsToTime(trimEnd / 1000) + " -c copy " + fileName;
         LogUtils.log("cmd:" + cmd);
-        // The command is split on single spaces into arguments, so videoUrl and fileName must
-        // contain no spaces.
-        String[] cmds = cmd.split(" ");
-        RxFFmpegInvoke.getInstance()
+        // The arguments are passed as separate entries, so videoUrl and fileName may contain
+        // spaces.
+        String[] cmds = new String[]{"ffmpeg", "-y", "-i", videoUrl, "-ss", StringUtils.convertSecondsToTime(trimStart / 1000), "-t", StringUtils.convertSecondsToTime(trimEnd / 1000), "-c", "copy", fileName};
+        ffmpegDisposable = RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(cmds)
-                .subscribe(new ResourceSubscriber<RxFFmpegProgress>() {
+                .subscribeWith(new ResourceSubscriber<RxFFmpegProgress>() {
 
                     @Override
                     public void onNext(RxFFmpegProgress progress) {
@@ -403,6 +416,7 @@ public class LongVideoCutActivity extends BaseActivity {
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         retr.setDataSource(fileName);
                         long duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        releaseRetriever(retr);
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setVideoLocalPath(fileName);
                         // Uses "HH:mm:ss" from one hour upward and "mm:ss" below, so 95,000 ms
@@ -508,10 +522,10 @@ public class LongVideoCutActivity extends BaseActivity {
         int splitTime = totalDuration / typeCount;
         String cmd = "ffmpeg -y -i " + videoUrl + " -ss " + StringUtils.convertSecondsToTime(order * splitTime / 1000) + " -t " + StringUtils.convertSecondsToTime(splitTime / 1000) + " -c copy " + fileName;
         LogUtils.log("cmd:" + cmd);
-        String[] cmds = cmd.split(" ");
-        RxFFmpegInvoke.getInstance()
+        String[] cmds = new String[]{"ffmpeg", "-y", "-i", videoUrl, "-ss", StringUtils.convertSecondsToTime(order * splitTime / 1000), "-t", StringUtils.convertSecondsToTime(splitTime / 1000), "-c", "copy", fileName};
+        ffmpegDisposable = RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(cmds)
-                .subscribe(new ResourceSubscriber<RxFFmpegProgress>() {
+                .subscribeWith(new ResourceSubscriber<RxFFmpegProgress>() {
 
                     @Override
                     public void onNext(RxFFmpegProgress progress) {
@@ -538,6 +552,7 @@ public class LongVideoCutActivity extends BaseActivity {
                         MediaMetadataRetriever retr = new MediaMetadataRetriever();
                         retr.setDataSource(fileName);
                         long duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        releaseRetriever(retr);
                         VideoInfo videoInfo = new VideoInfo();
                         videoInfo.setVideoLocalPath(fileName);
                         SimpleDateFormat formatter = new SimpleDateFormat(duration / 1000 >= 3600 ? "HH:mm:ss" : "mm:ss");
