@@ -591,6 +591,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         } else {
             isLast = false;
         }
+        final boolean last = isLast;
         // This joined string is only logged. The array below is what actually runs.
         String command = "ffmpeg -y -i " + videoUrl + " -ss " + StringUtils.convertSecondsToTime(startDuration / 1000) + " -t " + StringUtils.convertSecondsToTime(splitDuration / 1000) + " -c copy " + outFile;
         LogUtils.log("cmd:" + command);
@@ -623,7 +624,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         // Segments run strictly one after another, because the next one starts
                         // only from the previous onComplete. An error stops the chain: later
                         // segments are not cut and the success screen is not opened.
-                        if (!isLast) {
+                        if (!last) {
                             runFFmpegRxJava(videoUrl, duration, order + 1);
                         } else {
                             startActivity(new Intent(mActivity, LongVideoSuccActivity.class));
