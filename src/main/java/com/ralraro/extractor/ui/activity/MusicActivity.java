@@ -144,7 +144,7 @@ public class MusicActivity extends BaseActivity {
 
     /**
      * prepare() is synchronous and blocks the UI thread until the source is ready. On IOException
-     * only a stack trace is printed and no row state changes.
+     * a stack trace is printed, the player is released and no row state changes.
      */
     private void play() {
         mediaPlayer = new MediaPlayer();
@@ -185,6 +185,8 @@ public class MusicActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
