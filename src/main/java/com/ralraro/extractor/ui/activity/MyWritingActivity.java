@@ -48,6 +48,7 @@ public class MyWritingActivity extends BaseActivity {
      */
     private int pages = 1;
     private WordLoadMoreView orderLoadMoreView;
+    private Disposable disposable;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, MyWritingActivity.class);
@@ -92,6 +93,14 @@ public class MyWritingActivity extends BaseActivity {
         getList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.iv_back)
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -124,6 +133,7 @@ public class MyWritingActivity extends BaseActivity {
         HttpEngine.getTurbo(UserManager.getInstance().getUserInfo().getData().getId(), pages, 10, new Observer<MyWritingBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
                 // Page 1 shows loading as the empty view, while later pages show it in the footer.
                 if (pages == 1) {
                     adapterConnectView("加载中...");
@@ -138,8 +148,7 @@ public class MyWritingActivity extends BaseActivity {
 
             @Override
             public void onNext(MyWritingBean myWritingBean) {
-                // Responses with a status other than 200 change nothing, so the loading state
-                // stays.
+                // Responses with a status other than 200 are treated as a failed load.
                 if (myWritingBean.getStatus() == 200) {
                     if (myWritingBean.getData() != null && myWritingBean.getData().getRows() != null && myWritingBean.getData().getRows().size() > 0) {
                         if (pages == 1) {
@@ -157,16 +166,25 @@ public class MyWritingActivity extends BaseActivity {
                         pages++;
                     } else {
                         if (pages == 1) {
+                            myWritingAdapter.setNewData(new ArrayList<>());
                             adapterEmptyView("暂无相关数据");
                         }
                         myWritingAdapter.loadMoreEnd();
                     }
+                } else {
+                    if (pages == 1) {
+                        adapterEmptyView("加载失败");
+                    }
+                    myWritingAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 // Any error marks load-more as failed, so the footer offers a retry.
+                if (pages == 1) {
+                    adapterEmptyView("加载失败");
+                }
                 myWritingAdapter.loadMoreFail();
             }
 
