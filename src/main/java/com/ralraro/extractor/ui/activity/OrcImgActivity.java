@@ -637,6 +637,10 @@ public class OrcImgActivity extends BaseActivity {
                     SPUtil.put(MyApplication.context, "isCreate", true);
 
                     WordListBean.DataBean bean = JSON.parseObject(JSON.toJSONString(baseResponse.getData()), WordListBean.DataBean.class);
+                    if (bean == null) {
+                        showToast(baseResponse.getMessage());
+                        return;
+                    }
                     if (!TextUtils.isEmpty(imgPath) && baseResponse.getData() != null) {
                         // Links the new script id to its source image, stored under "img_orc_path"
                         // plus the id.
