@@ -136,7 +136,7 @@ public class PicturesActivity extends BaseActivity implements PagerLayoutManager
             return;
         }
         mCurrentPosition = position;
-        MobclickAgent.onEvent(MyApplication.context, "no_watermark", "图片详情_文案提取");
+        MobclickAgent.onEvent(MyApplication.context, "no_watermark", "图片详情_浏览量");
     }
 
     private void initDatas() {
