@@ -41,6 +41,7 @@ public class PrivacyActivity extends BaseActivity {
     @BindView(R.id.webview)
     WebView webView;
     private String url;
+    private Disposable disposable;
 
     @Override
     protected int getLayoutId() {
@@ -52,6 +53,14 @@ public class PrivacyActivity extends BaseActivity {
         super.onCreate(bundle);
         // titleView and webView stay null until this binding has run.
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -156,6 +165,7 @@ public class PrivacyActivity extends BaseActivity {
         HttpEngine.getSystemHTML(new Observer<PolicyBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
             }
 
             @Override
