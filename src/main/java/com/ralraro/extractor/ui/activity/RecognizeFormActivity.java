@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -201,7 +202,11 @@ public class RecognizeFormActivity extends BaseActivity {
                 iv_img.setDrawingCacheEnabled(true);
                 // Copied before disabling the cache, because disabling it discards the cached
                 // bitmap.
-                Bitmap bitmap = Bitmap.createBitmap(iv_img.getDrawingCache());
+                Bitmap cache = iv_img.getDrawingCache();
+                Bitmap bitmap = Bitmap.createBitmap(cache.getWidth(), cache.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.rotate(iv_img.getRotation(), iv_img.getPivotX(), iv_img.getPivotY());
+                canvas.drawBitmap(cache, 0, 0, null);
                 iv_img.setDrawingCacheEnabled(false);
                 // The overlay's frame rectangle is in view coordinates, matching the captured view
                 // bitmap.
