@@ -197,6 +197,9 @@ public class RecognizeHandwriteActivity extends BaseActivity {
                         TtyNumSubtract();
                     }
 
+                } else {
+                    hideLoadingDialog();
+                    showToast("未识别到文字，请重试");
                 }
             }
         });
@@ -225,6 +228,9 @@ public class RecognizeHandwriteActivity extends BaseActivity {
 
                     SPUtil.put( MyApplication.context,"isCreate", true);
                     WordListBean.DataBean bean = JSON.parseObject(JSON.toJSONString(response.getData()), WordListBean.DataBean.class);
+                    if (bean == null) {
+                        return;
+                    }
                     // Stores the source image path as a one-item JSON list, keyed by
                     // "img_orc_path" plus the new entry's id.
                     if (!TextUtils.isEmpty(imgUrl) && response.getData() != null) {
