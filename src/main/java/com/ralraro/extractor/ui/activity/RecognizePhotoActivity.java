@@ -319,7 +319,7 @@ public class RecognizePhotoActivity extends BaseActivity {
             @Override
             public void onResult(String result) {
                 LogUtils.i("图片识别结果++" + result);
-                if (!TextUtils.isEmpty(result)) {
+                if (!TextUtils.isEmpty(result) && !result.contains("error:")) {
                     imgText += result;
                 }
                 // Paths are recorded in recognition order. On success they are stored against the
