@@ -214,6 +214,8 @@ public class ReportActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // On failure the inputs stay filled so the user can tap submit again.
                 hideLoadingDialog();
+                LogUtils.i("举报提交失败--" + e);
+                showToast("提交失败，请稍后重试");
             }
         });
     }
