@@ -129,6 +129,7 @@ public class SplashActivity extends BaseActivity {
                 //点击并阅读
                 startPrivacyAct(2, AlterUsetInfoUtils.getPrivacyPolicy());
                 useHintDialog.setTvHintTitleVisibility(View.VISIBLE);
+                useHintDialog.setTvHint1Visibility(View.VISIBLE);
                 useHintDialog.setTvHint3Visibility(View.VISIBLE);
                 useHintDialog.setTvHint4Lp(0);
                 useHintDialog.setTvHint4Size(12, 0);
