@@ -70,7 +70,7 @@ public class VideoCutActivity extends BaseActivity {
     private ViewGroup.LayoutParams layoutParams;
     private MyRxFFmpegSubscriber myRxFFmpegSubscriber;
     /**
-     * Set when an export starts and never cleared here. play() checks it, so looping and the play
+     * Set when an export starts and cleared if it fails or is cancelled. play() checks it, so looping and the play
      * button cannot restart playback during an export.
      */
     boolean isEditing;
@@ -237,6 +237,7 @@ public class VideoCutActivity extends BaseActivity {
             layoutParams = new ViewGroup.LayoutParams(width
                     , ViewGroup.LayoutParams.MATCH_PARENT);
         }
+        videoeditThumbviewContainer.removeAllViews();
         for (int i = 0; i < FRAMES; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(layoutParams);
@@ -301,6 +302,11 @@ public class VideoCutActivity extends BaseActivity {
                         }
                     });
                 }
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
@@ -334,6 +340,7 @@ public class VideoCutActivity extends BaseActivity {
         public void onCancel() {
             VideoCutActivity activity = mWeakReference.get();
             if (activity != null) {
+                activity.isEditing = false;
                 activity.hideLoadingDialog();
             }
         }
@@ -342,6 +349,7 @@ public class VideoCutActivity extends BaseActivity {
         public void onError(String message) {
             VideoCutActivity activity = mWeakReference.get();
             if (activity != null) {
+                activity.isEditing = false;
                 activity.hideLoadingDialog();
                 activity.showToast("出错了 onError：" + message);
             }
@@ -381,9 +389,8 @@ public class VideoCutActivity extends BaseActivity {
         LogUtils.log("startTime" + startTime + "start" + start + "====" + duration);
         // Only the MP4 command passes -y, which overwrites an existing output. Both place -ss
         // after -i, so FFmpeg reads up to the start point rather than jumping there.
-        String command = isMp4 ? "ffmpeg -y -i " + videoUrl + " -ss " + start + " -t " + duration + " -vn -acodec copy " + output :
-                ("ffmpeg -i " + videoUrl + " -ss " + start + " -t " + duration + " -f mp3 -vn " + output);
-        String[] commands = command.split(" ");
+        String[] commands = isMp4 ? new String[]{"ffmpeg", "-y", "-i", videoUrl, "-ss", start, "-t", duration, "-vn", "-acodec", "copy", output} :
+                new String[]{"ffmpeg", "-i", videoUrl, "-ss", start, "-t", duration, "-f", "mp3", "-vn", output};
         // A fresh subscriber is created for each export and kept in the field.
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this);
         RxFFmpegInvoke.getInstance()
