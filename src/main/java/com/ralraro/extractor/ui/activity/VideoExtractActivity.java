@@ -292,6 +292,11 @@ public class VideoExtractActivity extends BaseActivity {
                 media.setDataSource(videoUrl);// videoPath 本地视频的路径
                 String sWidth = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 String sHeight = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 float width = !TextUtils.isEmpty(sWidth) ? Float.parseFloat(sWidth) : 0;
                 float height = !TextUtils.isEmpty(sHeight) ? Float.parseFloat(sHeight) : 0;
                 // Landscape sources are made to fill the screen width minus 20dp, and their height
@@ -470,6 +475,11 @@ public class VideoExtractActivity extends BaseActivity {
                             imageView.setImageBitmap(bitmap);
                         }
                     });
+                }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -686,9 +696,9 @@ public class VideoExtractActivity extends BaseActivity {
 
         String command = "ffmpeg -y -i " + videoUrl + " -ss " + start + " -t " + duration + " -strict -2 -vf crop=" + cutWidth2 + ":" + cutHeight2 + ":" + ((int) (value1 * videoWidth)) + ":" + ((int) (value2 * videoHeight)) + " -preset veryfast -crf 30 " + fileName;
 
-        // The command is split on single spaces. A video or output path that contains a space
-        // would become several arguments.
-        String[] commands = command.split(" ");
+        // The arguments are passed as an array, so a video or output path that contains a space
+        // stays one argument.
+        String[] commands = {"ffmpeg", "-y", "-i", videoUrl, "-ss", start, "-t", duration, "-strict", "-2", "-vf", "crop=" + cutWidth2 + ":" + cutHeight2 + ":" + ((int) (value1 * videoWidth)) + ":" + ((int) (value2 * videoHeight)), "-preset", "veryfast", "-crf", "30", fileName};
 
         LogUtils.log("rx cmd:" + command);
 
@@ -798,6 +808,13 @@ public class VideoExtractActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 LogUtils.log("onFailure");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoadingDialog();
+                        showToast("出错了 onFailure");
+                    }
+                });
 
             }
 
@@ -880,19 +897,18 @@ public class VideoExtractActivity extends BaseActivity {
                 LogUtils.log("uploadVideo end");
                 // The temp file is deleted as soon as any response arrives, whatever its status.
                 new File(fileName).delete();
-                // Both flags are set before the status code is checked. A half the server rejects
-                // still counts as done, and its temp file is already deleted.
-                if (sort == 1) {
-                    isFirstSucc = true;
-                    LogUtils.log("isFirstSucc = true");
-
-                } else {
-                    isSecondSucc = true;
-                    LogUtils.log("isSecondSucc = true");
-
-                }
-
+                // A flag is set only when the server accepts its half. The temp file is already
+                // deleted whatever the status.
                 if (baseResponse.getStatusCode() == 200) {
+                    if (sort == 1) {
+                        isFirstSucc = true;
+                        LogUtils.log("isFirstSucc = true");
+
+                    } else {
+                        isSecondSucc = true;
+                        LogUtils.log("isSecondSucc = true");
+
+                    }
                     if (sort == 1)
                         SPUtil.put(mActivity, "video_check_path" + baseResponse.getMessage(), videoUrl);
                     if (isFirstSucc && isSecondSucc) {
@@ -909,6 +925,7 @@ public class VideoExtractActivity extends BaseActivity {
 
                     }
                 } else {
+                    hideLoadingDialog();
                     showToast(baseResponse.getMessage());
                 }
             }
