@@ -288,6 +288,10 @@ public class VideoPlayActivity extends BaseActivity implements PagerLayoutManage
                     metadataRetriever.setDataSource(videoUrl);
                     String width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); //宽
                     String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 高
+                    try {
+                        metadataRetriever.release();
+                    } catch (Exception e) {
+                    }
                     float videoWidth = TextUtils.isEmpty(width) ? 0 : Float.parseFloat(width);
                     float videoHeight = TextUtils.isEmpty(height) ? 0 : Float.parseFloat(height);
                     // Only landscape sources are changed: full width with wrapped height. Missing
@@ -511,6 +515,9 @@ public class VideoPlayActivity extends BaseActivity implements PagerLayoutManage
 
                     @Override
                     public void onError(String message) {
+                        LogUtils.e("onError-" + message);
+                        hideLoadingDialog();
+                        showToast("获取视频失败，请重试！");
                     }
                 });
     }
