@@ -331,6 +331,8 @@ public class VideoTransformActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         MobclickAgent.onEvent(mActivity, "video_audio", "播放");
@@ -462,7 +464,7 @@ public class VideoTransformActivity extends BaseActivity {
             public void run() {
                 super.run();
                 LogUtils.log("AUDIO_PATH");
-                musicInfoBeanList.clear();
+                final List<MusicInfoBean> scannedList = new ArrayList<>();
 
                 List<File> files = FileUtils.listFilesInDir(Config.TRANSFORM_PATH);
                 if (files != null && files.size() > 0) {
@@ -472,7 +474,7 @@ public class VideoTransformActivity extends BaseActivity {
                     for (int i = 0; i < files.size(); ++i) {
                         MusicInfoBean musicInfoBean = MusicUtils.getLocalVideoData(files.get(i).getPath());
                         if (musicInfoBean != null && musicInfoBean.getDuration() != 0L) {
-                            musicInfoBeanList.add(musicInfoBean);
+                            scannedList.add(musicInfoBean);
                         }
                     }
                 }
@@ -483,6 +485,8 @@ public class VideoTransformActivity extends BaseActivity {
                     mHanlder.post(new Runnable() {
                         @Override
                         public void run() {
+                            musicInfoBeanList.clear();
+                            musicInfoBeanList.addAll(scannedList);
                             transformAdapter.setNewData(musicInfoBeanList);
                             hideLoadingDialog();
                             // The upload label is hidden as soon as at least one clip exists.
@@ -595,6 +599,7 @@ public class VideoTransformActivity extends BaseActivity {
             public void onError(Throwable e) {
                 LogUtils.e("onError-" + e.getMessage());
                 hideLoadingDialog();
+                showToast("提交失败，请重试！");
             }
 
             @Override
