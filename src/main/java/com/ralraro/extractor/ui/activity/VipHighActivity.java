@@ -129,9 +129,9 @@ public class VipHighActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(getIntent()!=null){
-            // getStringExtra returns null when the extra is absent, which replaces the default
-            // above.
+        if(getIntent()!=null && getIntent().getStringExtra("from")!=null){
+            // getStringExtra returns null when the extra is absent, in which case the default
+            // above is kept.
             from = getIntent().getStringExtra("from");
         }
         // Format is place_version_source, with the "充值成功来源_" prefix stripped from the source. An
