@@ -121,6 +121,7 @@ public class WeightHistoryActivity extends BaseActivity {
         try {
             response = client.newCall(request).execute();
             HttpUrl httpUrl = response.request().url();
+            response.close();
             jSONObject.put("status", 1);
             // The HttpUrl object is stored as it is; its toString() gives the URL text that
             // appears in the log.
