@@ -1,5 +1,6 @@
 package com.ralraro.extractor.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -397,7 +398,13 @@ public class WeightReportActivity extends BaseActivity {
             @Override
             public void run() {
                 if (bitmap == null) {
-                    hideLoadingDialog();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            hideLoadingDialog();
+                            ivQuestion.setVisibility(View.VISIBLE);
+                            showToast("图片保存失败");
+                        }
+                    });
                     return;
                 }
                 // Name is "<millis><5 random chars>.png". The random part keeps two saves in the
@@ -490,6 +497,9 @@ public class WeightReportActivity extends BaseActivity {
 
     public void jumpToDoyin(String itemId) {
         Uri uri = Uri.parse("snssdk1128://aweme/detail/" + itemId);
-        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }
