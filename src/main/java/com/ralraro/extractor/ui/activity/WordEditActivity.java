@@ -314,6 +314,7 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
                 if (ClickUtil.isClick()) {
                     if (TextUtils.isEmpty(ClipboardUitls.getCopy())) {
                         showToast("暂无内容粘贴");
+                        return;
                     }
                     etContent.setText(ClipboardUitls.getCopy());
                     if (isSub(ClipboardUitls.getCopy())) {
@@ -660,6 +661,9 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
                         // An AudioRecord cannot be restarted once released (STATE_CLOSE releases
                         // it), so a new one is built each time the audio panel is opened. This
                         // only happens when storage permission is also held.
+                        if (mAudioRecorder != null) {
+                            mAudioRecorder.release();
+                        }
                         mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE,
                                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, WAVE_FRAM_SIZE * 4);
                         llVideo.setVisibility(View.GONE);
@@ -863,6 +867,10 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
         String debugPath = MyApplication.context.getExternalCacheDir().getAbsolutePath() + "/debug_" + System.currentTimeMillis();
         FileUtils.createDir(debugPath);
 
+        if (mAudioRecorder != null) {
+            mAudioRecorder.release();
+            nuiRelease();
+        }
         mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,
                 SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, WAVE_FRAM_SIZE * 4);
@@ -960,14 +968,13 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
             fileName = Config.AUDIO_PATH + "/" + StringUtils.getStringRandom(5) + ".wav";
         }
 
-        // Arguments are split on single spaces, so path and fileName must each be free of spaces
-        // to stay one argument. The output is 16-bit little-endian mono PCM at 16000 Hz; the later
+        // Each argument is passed as its own array element, so path and fileName stay one argument
+        // each. The output is 16-bit little-endian mono PCM at 16000 Hz; the later
         // "-f wav" overrides "-f s16le", so fileName gets a WAV container.
         String code = "ffmpeg -i " + path + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 -f wav " + fileName;
-        // The format string has no specifiers, so String.format returns the concatenated command
-        // unchanged.
-        String commands = String.format(code, path, fileName);
-        String[] command = commands.split(" ");
+        // The joined command text is kept only as a readable form of the arguments below.
+        String commands = code;
+        String[] command = {"ffmpeg", "-i", path, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", "-f", "wav", fileName};
         LogUtils.e("fileName---" + fileName);
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this);
         RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(myRxFFmpegSubscriber);
@@ -1237,6 +1244,9 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
         @Override
         public void onFinish() {
             WordEditActivity mainActivity = mWeakReference.get();
+            if (mainActivity == null) {
+                return;
+            }
             // doInit runs again before every transcription, so the engines, the recorder and a new
             // timestamped debug directory are all rebuilt for each extracted video.
             mainActivity.doInit();
@@ -1257,7 +1267,10 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
         @Override
         public void onError(String message) {
             LogUtils.i("rx onError" + message);
-            mWeakReference.get().hideLoadingDialog();
+            WordEditActivity mainActivity = mWeakReference.get();
+            if (mainActivity != null) {
+                mainActivity.hideLoadingDialog();
+            }
         }
 
     }
