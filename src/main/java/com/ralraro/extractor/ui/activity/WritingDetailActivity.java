@@ -185,7 +185,7 @@ public class WritingDetailActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // The loading dialog shown here is hidden in onComplete.
+                // The loading dialog shown here is hidden in onComplete or onError.
                 showLoadingDialog("删除中...");
             }
 
@@ -199,6 +199,7 @@ public class WritingDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                hideLoadingDialog();
                 showToast(e.getMessage());
             }
 
