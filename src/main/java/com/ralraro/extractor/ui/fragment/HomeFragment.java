@@ -918,6 +918,9 @@ public class HomeFragment extends BaseFragment implements INativeFileTransCallba
         FileUtils.createDir(debugPath);
         // 16 kHz mono 16-bit PCM is 32000 bytes per second. The buffer of WAVE_FRAM_SIZE * 4 =
         // 2560 bytes holds 80 ms of audio.
+        if (mAudioRecorder != null) {
+            mAudioRecorder.release();
+        }
         mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,
                 SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO,
@@ -1070,6 +1073,9 @@ public class HomeFragment extends BaseFragment implements INativeFileTransCallba
         @Override
         public void onFinish() {
             HomeFragment fragment = mWeakReference.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.doInit();
             fragment.startTranscriber();
         }
@@ -1090,7 +1096,10 @@ public class HomeFragment extends BaseFragment implements INativeFileTransCallba
         @Override
         public void onError(String message) {
             LogUtils.i("rx onError"+message);
-            mWeakReference.get().hideLoadingDialog();
+            HomeFragment fragment = mWeakReference.get();
+            if (fragment != null) {
+                fragment.hideLoadingDialog();
+            }
         }
     }
 
@@ -1494,7 +1503,7 @@ public class HomeFragment extends BaseFragment implements INativeFileTransCallba
                 LogUtils.e("onError-"+e.getMessage());
                 hideLoadingDialog();
                 showToast(e.getMessage());
-                if (e.getMessage().equals("timeout")) {
+                if ("timeout".equals(e.getMessage())) {
                     showToast("连接超时");
                 }
             }
