@@ -308,7 +308,7 @@ public class WordFragment extends BaseFragment {
                 // 检测是否滑动到底部
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     // 未全部加载完时加载更多数据（4：加载结束状态）
-                    if (wordLoadMoreView.getLoadMoreStatus() != 4) {
+                    if (wordLoadMoreView.getLoadMoreStatus() != 4 && !isRequesting) {
                         getTeleprompterList(0);
                     }
                 }
@@ -387,7 +387,7 @@ public class WordFragment extends BaseFragment {
                     public void onDismiss() {
                     }
                 });
-                return false;
+                return true;
             }
         });
         folderAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -560,10 +560,9 @@ public class WordFragment extends BaseFragment {
                 MobclickAgent.onEvent(MyApplication.context, "word_click", "修改——移动");
                 Intent intent = new Intent(getContext(), FileListActivity.class);
                 ArrayList<Integer> idList = new ArrayList<>();
-                // The id is read from the adapter at the captured position, not from bean. A list
-                // change between opening the dialog and tapping "move" would select a different
-                // item.
-                idList.add(wordAdapter.getData().get(position).getId());
+                // The id is read from bean, not from the adapter at the captured position, so a
+                // list change between opening the dialog and tapping "move" keeps the same item.
+                idList.add(bean.getId());
                 intent.putIntegerArrayListExtra("intent_id", idList);
                 startActivityForResult(intent, 9);
             }
@@ -852,6 +851,10 @@ public class WordFragment extends BaseFragment {
                 LogUtils.e("onNext-" + JSON.toJSONString(object));
                 CreateFolderBean createFolderBean = JSON.parseObject(JSON.toJSONString(object.getData()), CreateFolderBean.class);
                 hideLoadingDialog();
+                if (object.getStatusCode() != 200 || createFolderBean == null) {
+                    showToast(object.getMessage());
+                    return;
+                }
                 // Inserts at size() - 1 so the new folder lands just before the -2 "create folder"
                 // tile and the tile stays last. With folders [A, B, tile], size is 3, so the new
                 // folder goes to index 2, giving [A, B, new, tile].
@@ -1153,6 +1156,9 @@ public class WordFragment extends BaseFragment {
             if (!showTxtTips && wordAdapter !=null && rvWord !=null && wordAdapter.getData().size()>0) {
                 textTipPopupWindow = new TextTipPopupWindow(getActivity());
                 View view = wordAdapter.getViewByPosition(rvWord, 0, R.id.img_share);
+                if (view == null) {
+                    return;
+                }
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 LogUtils.i("是否显示了："+getUserVisibleHint());
@@ -1177,6 +1183,7 @@ public class WordFragment extends BaseFragment {
     }
 
     private int pageNo = 1;
+    private boolean isRequesting;
     WordLoadMoreView wordLoadMoreView;
     public void getTeleprompterList(int fetchType) {
         if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken())) {
@@ -1190,6 +1197,7 @@ public class WordFragment extends BaseFragment {
         HttpEngine.getFolderTeleprompter(AlterUsetInfoUtils.getToken(), pageNo, 10, fetchType, new Observer<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
+                isRequesting = true;
             }
 
             @Override
@@ -1241,11 +1249,13 @@ public class WordFragment extends BaseFragment {
                 // Marks load-more as failed so the footer offers a retry. Tapping it calls
                 // getTeleprompterList again with the same pageNo.
                 wordAdapter.loadMoreFail();
+                isRequesting = false;
             }
 
             @Override
             public void onComplete() {
                 hideLoadingDialog();
+                isRequesting = false;
             }
         });
     }
