@@ -57,6 +57,16 @@ public class TitleView extends ConstraintLayout {
         if(attributeSet!=null){
             initStyle(context, attributeSet, defStyleAttr);
         }
+        //设置监听
+        llBack.setOnClickListener(v -> {
+            // The listener is checked at click time, so setOnTopBarClick may be called after
+            // inflation.
+            if(listener!=null) listener.leftClick();
+        });
+
+        tvLink.setOnClickListener(v -> {
+            if(listener!=null) listener.rightClick();
+        });
     }
 
     //读取xml中的自定义属性
@@ -86,16 +96,6 @@ public class TitleView extends ConstraintLayout {
         }
         // Must come after the last read; the TypedArray cannot be used once recycled.
         typedArray.recycle();
-        //设置监听
-        llBack.setOnClickListener(view -> {
-            // The listener is checked at click time, so setOnTopBarClick may be called after
-            // inflation.
-            if(listener!=null) listener.leftClick();
-        });
-
-        tvLink.setOnClickListener(view -> {
-            if(listener!=null) listener.rightClick();
-        });
     }
 
     public void setTvTitle(String title){
