@@ -104,9 +104,19 @@ public class AudioDialog extends Dialog implements View.OnClickListener{
      */
     public void setVideoInfo(String videoUrl, LoginBean userInfo) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoUrl);
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        String duration;
+        String type;
+        try {
+            mmr.setDataSource(videoUrl);
+            duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                // ignore
+            }
+        }
         // Converts milliseconds to whole seconds, truncating: 125900 ms gives 125.
         videoLenth = (int) (Long.parseLong(duration) / 1000);
         File file = new File(videoUrl);
