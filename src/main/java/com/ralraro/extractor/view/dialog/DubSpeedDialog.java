@@ -151,14 +151,14 @@ public class DubSpeedDialog extends Dialog implements View.OnClickListener {
                         seekBar.setProgress(10);
                         break;
                     case 1:
-                        seekProgress = 10;
+                        seekProgress = 0;
                         tvSeek.setText("0");
-                        seekBar.setProgress((int) seekProgress);
+                        seekBar.setProgress(10);
                         break;
                     case 2:
-                        seekProgress = 50;
+                        seekProgress = 1;
                         tvSeek.setText("50");
-                        seekBar.setProgress((int) seekProgress);
+                        seekBar.setProgress(50);
                         break;
                 }
                 break;
