@@ -124,9 +124,19 @@ public class ExtractSelectDialog extends Dialog implements View.OnClickListener 
      */
     public void setVideoInfo(String path, LoginBean loginBean) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String lenth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        String lenth;
+        String mime;
+        try {
+            retriever.setDataSource(path);
+            lenth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         // Duration metadata is in milliseconds, and integer division truncates, so 61900 ms gives
         // 61 s.
