@@ -184,10 +184,10 @@ public class ShareSrtDialog extends Dialog {
 
             MobclickAgent.onEvent(MyApplication.context, event, "分享_其他");
             if (!TextUtils.isEmpty(text)) {
-                // The reuse path here calls shareMsgFileMore, while the fresh-save path goes
-                // through saveTxtFile, which uses shareMsgFileMoreSrt.
+                // The reuse path here calls shareMsgFileMoreSrt, as does the fresh-save path
+                // through saveTxtFile.
                 if (!TextUtils.isEmpty(filePath)) {
-                    ShareUtils.shareMsgFileMore(getContext(), "其他", 0, filePath);
+                    ShareUtils.shareMsgFileMoreSrt(getContext(), "其他", 0, filePath);
                 } else {
                     if (RxPermissionsUtils.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openPermission(RxPermissionsUtils.PERMISSIONS_STORAGE, true, 0);
