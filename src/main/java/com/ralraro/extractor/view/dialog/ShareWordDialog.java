@@ -244,6 +244,7 @@ public class ShareWordDialog extends Dialog {
             InputStream is = getContext().getAssets().open(templateName);
             //读到doc对象中
             XWPFDocument doc = new XWPFDocument(is);
+            is.close();
             //获取文档所有段落
             List<XWPFParagraph> pList = doc.getParagraphs();
             // Text containing line breaks goes through the separate multi-line processor.
@@ -271,9 +272,10 @@ public class ShareWordDialog extends Dialog {
             dismiss();
 
         } catch (Exception e) {
-            // Any failure (missing asset, unwritable path) is only printed. The sheet stays open
-            // and the user gets no message.
+            // Any failure (missing asset, unwritable path) is printed and reported with a toast.
+            // The sheet stays open.
             e.printStackTrace();
+            ToastUtil.showToast("文档生成失败");
         }
     }
 
