@@ -30,6 +30,7 @@ public class VideoPreviewDialog extends Dialog {
     private ImageView videoplayBack;
     private ImageView videoplayPlayicon;
     private SimpleExoPlayer player;
+    private boolean autoPlayPending;
 
     public VideoPreviewDialog(Context context) {
         super(context, R.style.MyDialogStyle);
@@ -89,6 +90,7 @@ public class VideoPreviewDialog extends Dialog {
      * null and the call fails.
      */
     public void setPlayUrl(String url){
+        autoPlayPending = true;
         player.prepare(ExoPlayerManger.getMediaSource(new SoftReference<Context>(mContext), url));
     }
 
@@ -128,9 +130,10 @@ public class VideoPreviewDialog extends Dialog {
             @Override
             public void onVideoLoadingChanged(boolean isLoading) {
                 LogUtils.i("onLoadCompleted: --" + isLoading);
-                // Playback is requested as soon as the source starts loading, so the video plays
-                // after setPlayUrl without a tap.
-                if (isLoading){
+                // Playback is requested when the source first starts loading after setPlayUrl, so
+                // the video plays without a tap.
+                if (isLoading && autoPlayPending){
+                    autoPlayPending = false;
                     player.setPlayWhenReady(true);
                 }
             }
