@@ -130,7 +130,7 @@ public class WordPlankDialog extends Dialog {
         tvRollPg.setText(String.valueOf(rollProgress));
         LogUtils.i("滚动速度rollProgress：" + rollProgress);
 
-        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "wpColorPg",0)));
+        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "wpColorPg",50)));
         // This is restored before its listener is attached, so opening the dialog sends no
         // onTxtSize.
         sbColor.setProgress((int) SPUtil.get(mContext, "wpColorPg",50));
