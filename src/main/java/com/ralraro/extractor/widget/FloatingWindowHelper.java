@@ -348,6 +348,12 @@ public class FloatingWindowHelper implements View.OnClickListener {
                 tvKs.setOnClickListener(this);
                 tvXhs.setOnClickListener(this);
                 tvMy.setOnClickListener(this);
+                if (colorResId != 0) {
+                    tvContent.setTextColor(mContext.getResources().getColor(colorResId));
+                }
+                if (colorProgress != 0) {
+                    tvContent.setTextSize(txtSize);
+                }
                 // This applies whatever alpha is held from earlier. setdefaBg() on the next line
                 // reloads the stored opacity and applies that instead.
                 if (bgProgress != 0) {
@@ -612,7 +618,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
                                 layoutParams.width = w;
                                 layoutParams.height = h;
                                 //向左拖动缩放时同步移动窗口，保持右边缘不动
-                                layoutParams.x = layoutParamsX + (int) event.getRawX() - vX;
+                                layoutParams.x = layoutParamsX + vWidth - w;
                                 mWindowManager.updateViewLayout(view, layoutParams);
                             }
                             break;
@@ -1060,7 +1066,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
                         case MotionEvent.ACTION_UP:
                             endTime = System.currentTimeMillis();
                             //当从点击到弹起不超过0.1秒的时候,则判断为点击,如果超过则不响应点击事件
-                            if ((endTime - startTime) > 0.1 * 1000L) {
+                            if (isClick || (endTime - startTime) > 0.1 * 1000L) {
                                 isClick=true;
                             }else {
                                 isClick=false;
@@ -1193,8 +1199,8 @@ public class FloatingWindowHelper implements View.OnClickListener {
     }
 
     /**
-     * Any removal also clears isShow and hideView, whichever view is passed. The next
-     * addHideView() then inflates a new logo view.
+     * Removing any view but the settings panel clears isShow. Any removal also clears hideView,
+     * whichever view is passed. The next addHideView() then inflates a new logo view.
      */
     public void removeView(View view) {
         if (mWindowManager == null) {
@@ -1206,7 +1212,9 @@ public class FloatingWindowHelper implements View.OnClickListener {
         // The window manager is called even when the view is not in the map, so the view passed
         // here has to be attached.
         mWindowManager.removeView(view);
-        isShow = false;
+        if (view != mSetView) {
+            isShow = false;
+        }
         hideView = null;
     }
 
@@ -1264,11 +1272,16 @@ public class FloatingWindowHelper implements View.OnClickListener {
         if (mWindowManager == null) {
             return;
         }
-        Set<View> keys = mChildViewMap.keySet();
-        for (View key : keys) {
-            mWindowManager.removeView(key);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
-        mChildViewMap.clear();
+        if (mChildViewMap != null) {
+            Set<View> keys = mChildViewMap.keySet();
+            for (View key : keys) {
+                mWindowManager.removeView(key);
+            }
+            mChildViewMap.clear();
+        }
         mChildViewMap = null;
         mWindowManager = null;
     }
@@ -1480,7 +1493,7 @@ public class FloatingWindowHelper implements View.OnClickListener {
             case R.id.iv_cut:
                 MobclickAgent.onEvent(MyApplication.context, "fw_click", "台词切换");
                 // Without a token or any lines, the panel is not opened.
-                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows().size() == 0) {
+                if (TextUtils.isEmpty(AlterUsetInfoUtils.getToken()) || listBean == null || listBean.getRows() == null || listBean.getRows().size() == 0) {
                     ToastUtil.showShortToast("暂无台词数据");
                     return;
                 }
@@ -1510,6 +1523,8 @@ public class FloatingWindowHelper implements View.OnClickListener {
                             if (isCut) {
                                 isCut = false;
                                 removeView(mSetView);
+                            } else {
+                                isCut = true;
                             }
                         }
                     }
@@ -1707,9 +1722,9 @@ public class FloatingWindowHelper implements View.OnClickListener {
     }
 
     private static void showTipDialog(Context context) {
-        // The dialog is created once, with the first context passed in. The listener is set again
-        // on every call, so it always uses the current context.
-        if (warnDialog == null) {
+        // A dialog that is not showing is created again with the context passed in. The listener
+        // is set again on every call, so it always uses the current context.
+        if (warnDialog == null || !warnDialog.isShowing()) {
             warnDialog = new WarnDialog(context);
         }
         warnDialog.setListener(() -> {
