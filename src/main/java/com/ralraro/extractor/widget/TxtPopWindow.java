@@ -149,9 +149,9 @@ public class TxtPopWindow extends PopupWindow {
                     String copyText = ClipboardUitls.getCopy();
                     if (TextUtils.isEmpty(copyText)) {
                         ToastUtil.showToast("暂无内容粘贴");
+                        return;
                     }
-                    // Replaces the text even after the empty-clipboard toast, so the field ends up
-                    // empty.
+                    // Replaces the text only when the clipboard holds something.
                     etContent.setText(copyText);
                 }
             });
