@@ -175,7 +175,7 @@ public class WordEditDialog extends Dialog {
         tvRollPg.setText(String.valueOf(rollProgress));
         LogUtils.i("滚动速度rollProgress：" + rollProgress);
 
-        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "wpColorPg", 0)));
+        tvColorPg.setText(String.valueOf(SPUtil.get(mContext, "wpColorPg", 50)));
         // Set before the listener below is attached, so the restored value does not trigger
         // onTxtSize.
         sbColor.setProgress((Integer) SPUtil.get(mContext, "wpColorPg", 50));
