@@ -205,6 +205,7 @@ public class RealTimeVoiceActivity extends BaseActivity implements INativeNuiCal
                 if (ClickUtil.isClick()) {
                     if (TextUtils.isEmpty(ClipboardUitls.getCopy())) {
                         showToast("暂无内容粘贴");
+                        break;
                     }
                     etContent.setText(ClipboardUitls.getCopy());
                 }

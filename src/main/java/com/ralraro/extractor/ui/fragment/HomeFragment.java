@@ -432,9 +432,8 @@ public class HomeFragment extends BaseFragment implements INativeFileTransCallba
                 if (ClickUtil.isClick()) {
                     if (TextUtils.isEmpty(ClipboardUitls.getCopy())) {
                         showToast("暂无内容粘贴");
+                        break;
                     }
-                    // An empty clipboard still replaces the content, with empty text, after the
-                    // toast.
                     etContent.setText(ClipboardUitls.getCopy());
                 }
                 break;
