@@ -561,10 +561,9 @@ public class VideoTransformActivity extends BaseActivity {
         } else {
             fileName = Config.AUDIO_PATH + "/" + StringUtils.getStringRandom(5) + ".wav";
         }
-        // Produces 16-bit PCM, mono, 16 kHz WAV. The string is split on single spaces into
-        // arguments, so each argument must itself contain no space.
-        String command = String.format("ffmpeg -i " + filePath + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 -f wav " + fileName, filePath, fileName);
-        String[] commands = command.split(" ");
+        // Produces 16-bit PCM, mono, 16 kHz WAV. Each argument is its own array element, so a path
+        // with a space or a percent sign stays one argument.
+        String[] commands = {"ffmpeg", "-i", filePath, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", "-f", "wav", fileName};
         LogUtils.e("fileName---" + fileName);
         //开始执行命令
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(VideoTransformActivity.this);
