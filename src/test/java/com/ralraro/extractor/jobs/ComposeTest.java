@@ -76,6 +76,12 @@ public class ComposeTest {
         click(home, R.id.tv_paste);
         assertEquals(script, text(view(home, R.id.et_content)));
         assertEquals("共284字，预计1分11秒读完", text(view(home, R.id.tv_num)));
+        // An empty clipboard leaves the text as it is.
+        clipboard().setPrimaryClip(ClipData.newPlainText("t", ""));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(home, R.id.tv_paste);
+        assertEquals("暂无内容粘贴", ShadowToast.getTextOfLatestToast());
+        assertEquals(script, text(view(home, R.id.et_content)));
 
         clipboard().setPrimaryClip(ClipData.newPlainText("t", "other"));
         click(home, R.id.iv_copy);

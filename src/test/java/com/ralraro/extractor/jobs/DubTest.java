@@ -158,6 +158,13 @@ public class DubTest {
         speed.findViewById(R.id.iv_ok).performClick();
         idle();
         assertEquals("语速1.2", shown(dub, R.id.tv_speed));
+        // Reset puts the intonation back to 0, even when the bar is already there.
+        tap(dub, R.id.lay_intonation);
+        Dialog tone = ShadowDialog.getLatestDialog();
+        tone.findViewById(R.id.tv_reset).performClick();
+        tone.findViewById(R.id.iv_ok).performClick();
+        idle();
+        assertEquals("语调0", shown(dub, R.id.tv_intonation));
 
         chooseVoice(dub, "Harry");
         tap(dub, R.id.lay_play);

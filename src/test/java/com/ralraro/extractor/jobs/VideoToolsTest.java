@@ -49,7 +49,8 @@ public class VideoToolsTest {
     @Test
     public void longVideoIsSplitByCountAndByTime() {
         ToolJobsSupport.signIn("13900003501");
-        File video = ToolJobsSupport.clip(tmp.getRoot(), "long.mp4", 10, "navy");
+        // A name with a space, as picked videos often have: it must stay one ffmpeg argument.
+        File video = ToolJobsSupport.clip(tmp.getRoot(), "long video.mp4", 10, "navy");
         LongVideoCutActivity a = openCut(video);
         assertEquals("10秒", text(a, R.id.tv_duration));
         assertEquals("5个", text(a, R.id.tv_count_cut2));
