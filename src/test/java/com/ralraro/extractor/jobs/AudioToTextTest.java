@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a local audio file (listed from MediaStore) to text, from the home tab. */
+/** A local audio file (listed from MediaStore) to text, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioToTextTest {
     static {

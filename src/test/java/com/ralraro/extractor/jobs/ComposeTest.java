@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07-J10: compose a script on the home tab, save it, the full-screen editor, the board. */
+/** Compose a script on the home tab, save it, the full-screen editor, the board. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
     static {

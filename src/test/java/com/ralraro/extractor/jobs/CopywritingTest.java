@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J26 AI copywriting and J27 its history, against the servers' stand-in. */
+/** AI copywriting and its history, against the servers' stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CopywritingTest {
     static {

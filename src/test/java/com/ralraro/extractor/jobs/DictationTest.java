@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 live dictation in the home editor, J12 the real-time voice screen: espeak-ng speech into the microphone. */
+/** Live dictation in the home editor and the real-time voice screen: espeak-ng speech into the microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTest {
     static {

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28–J30 and J32: link downloads (video, album), playing them, title from a link. */
+/** Link downloads (video, album), playing them, title from a link. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static {

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J23: AI dubbing — edit with pauses, speed and a voice, preview, download and share, import text and save it. */
+/** AI dubbing — edit with pauses, speed and a voice, preview, download and share, import text and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class DubTest {
     static {

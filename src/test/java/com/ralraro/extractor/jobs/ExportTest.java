@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Export a script as Word or TXT, saved and shared (J43). */
+/** Export a script as Word or TXT, saved and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
     static {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01 beyond StartTest: the policy links of the consent dialog and the channel code on the clipboard. */
+/** The first launch beyond StartTest: the policy links of the consent dialog and the channel code on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
     static {

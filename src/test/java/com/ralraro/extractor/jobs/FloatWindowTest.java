@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The floating teleprompter (J42, J57), its free uses, and the camera it launches (J05). */
+/** The floating teleprompter, its free uses, and the camera it launches. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
     static {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Folders on the scripts tab (J44) and a folder's own screens (J45). */
+/** Folders on the scripts tab and a folder's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest {
     static {

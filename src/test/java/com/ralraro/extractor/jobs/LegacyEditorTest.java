@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the legacy script editor's local-video extraction and its trial counter. */
+/** The legacy script editor's local-video extraction and its trial counter. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyEditorTest {
     static {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48 login from the Mine tab's gate: the phone's length, the agreement, the code, the new-user gift. */
+/** Login from the Mine tab's gate: the phone's length, the agreement, the code, the new-user gift. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A long video split into 10-minute parts on the host's broadcast (J06). */
+/** A long video split into 10-minute parts on the host's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class LongVideoTest {
     static {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J02 MainActivity's start for a stored user and its tab switches; J04 the deep link to the scripts tab. */
+/** MainActivity's start for a stored user and its tab switches; the deep link to the scripts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBootstrapTest {
     static {

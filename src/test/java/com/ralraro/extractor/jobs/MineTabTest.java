@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab 我的: J47 profile, J51 invite, J52 service, J53 About, J54 logout, J55 deletion, J56 permissions. */
+/** The Mine tab 我的: profile, invite, service, About, logout, deletion, permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     static {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 and J25: a photo of printed text (or handwriting) to a script. Real bitmaps: the crop is read by tesseract. */
+/** A photo of printed text (or handwriting) to a script. Real bitmaps: the crop is read by tesseract. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoToTextTest {
@@ -78,7 +78,7 @@ public class PhotoToTextTest {
         return orc;
     }
 
-    /** J17: a member's photo of printed English becomes a new script, opened in the editor. */
+    /** A member's photo of printed English becomes a new script, opened in the editor. */
     @Test
     public void aPhotoOfPrintedTextBecomesAScript() {
         File photo = printed("page.png", "HELLO WORLD");
@@ -116,7 +116,7 @@ public class PhotoToTextTest {
     }
 
     /**
-     * J25: handwriting has no button on the home tab; the screen, started as the home tab's
+     * Handwriting has no button on the home tab; the screen, started as the home tab's
      * handwriting pick starts it, turns the photo into a script; after three uses a non-member
      * gets the gate's message.
      */

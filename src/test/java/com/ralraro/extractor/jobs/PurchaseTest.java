@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J49 premium membership and J50 duration packs with the invite code: orders are made, never paid. */
+/** Premium membership and duration packs with the invite code: orders are made, never paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     static {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: report a problem from the dubbing screen, with and without an image. */
+/** Report a problem from the dubbing screen, with and without an image. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     static {

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The scripts tab (台词): the list (J39), opening a script (J40), the script menu (J41), tutorials (J46). */
+/** The scripts tab (台词): the list, opening a script, the script menu, tutorials. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptsTabTest {
     static {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 the update: the daily check from MainActivity, the manual one in About (J53's version row). */
+/** The update: the daily check from MainActivity, the manual one in About's version row. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     static {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a video behind a share link, downloaded and sent for speech recognition, ends as a script row. */
+/** A video behind a share link, downloaded and sent for speech recognition, ends as a script row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLinkTest {
     static {

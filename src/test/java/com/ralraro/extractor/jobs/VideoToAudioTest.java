@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 and J19: video to audio (the converter and its list), and a converted audio to text. */
+/** Video to audio (the converter and its list), and a converted audio to text. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioTest {
     static {
@@ -68,7 +68,7 @@ public class VideoToAudioTest {
         throw new AssertionError(name);
     }
 
-    /** J18 then J19: a video picked, trimmed and converted to MP3; shared; turned into text; deleted. */
+    /** A video picked, trimmed and converted to MP3; shared; turned into text; deleted. */
     @Test
     public void aVideoBecomesAnMp3InTheListThenText() {
         File clip = MediaJobsSupport.speechClip(dir, "talk.mp4", "the weather is nice today", 3);
@@ -99,7 +99,7 @@ public class VideoToAudioTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareMusicDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        // J19: 转文字 uploads the audio; the app goes back to the scripts tab through its deep link.
+        // 转文字 uploads the audio; the app goes back to the scripts tab through its deep link.
         row.findViewById(R.id.iv_operation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_transform).performClick();
         StandIns.idleUntil(transform::isFinishing, 60000);

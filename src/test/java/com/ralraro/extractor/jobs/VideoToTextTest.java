@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13-J15: a video (local or behind a link) to text, from the home tab. */
+/** A video (local or behind a link) to text, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToTextTest {
     static {
@@ -44,7 +44,7 @@ public class VideoToTextTest {
         StandIns.enableClicks();
     }
 
-    /** J13: local video, "fast": the upload becomes a script row that turns from extracting to the text. */
+    /** Local video, "fast": the upload becomes a script row that turns from extracting to the text. */
     @Test
     public void localVideoFastBecomesAScriptWithTheSpokenText() {
         File clip = MediaJobsSupport.speechClip(dir, "walk.mp4", "the weather is nice today", 3);
@@ -70,7 +70,7 @@ public class VideoToTextTest {
     }
 
     /**
-     * J14: local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back
+     * Local video, "exact": VideoExtractActivity crops and trims it, uploads it, and links back
      * to the scripts tab, where the script holds the caption in the framed strip, not the speech.
      */
     @Test
@@ -89,7 +89,7 @@ public class VideoToTextTest {
     }
 
     /**
-     * J14 on a selection of 3 minutes or more: the two halves go to /baiduAPIOL and end in one
+     * The exact extraction on a selection of 3 minutes or more: the two halves go to /baiduAPIOL and end in one
      * script that holds the captions of both.
      */
     @Test
@@ -133,7 +133,7 @@ public class VideoToTextTest {
     }
 
     /**
-     * J15's gate: a video link needs at least 5 s of balance before anything is fetched (the job
+     * The video link's gate: a video link needs at least 5 s of balance before anything is fetched (the job
      * itself is VideoLinkTest).
      */
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35 long-video split, J36 submit for exact extraction, J37 account report, J38 the legacy editor's tools. */
+/** Long-video split, submit for exact extraction, account report, the legacy editor's tools. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToolsTest {
     static {
