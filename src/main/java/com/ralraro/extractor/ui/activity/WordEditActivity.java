@@ -971,9 +971,6 @@ public class WordEditActivity extends BaseActivity implements INativeFileTransCa
         // Each argument is passed as its own array element, so path and fileName stay one argument
         // each. The output is 16-bit little-endian mono PCM at 16000 Hz; the later
         // "-f wav" overrides "-f s16le", so fileName gets a WAV container.
-        String code = "ffmpeg -i " + path + " -acodec pcm_s16le -f s16le -ac 1 -ar 16000 -f wav " + fileName;
-        // The joined command text is kept only as a readable form of the arguments below.
-        String commands = code;
         String[] command = {"ffmpeg", "-i", path, "-acodec", "pcm_s16le", "-f", "s16le", "-ac", "1", "-ar", "16000", "-f", "wav", fileName};
         LogUtils.e("fileName---" + fileName);
         myRxFFmpegSubscriber = new MyRxFFmpegSubscriber(this);
