@@ -475,6 +475,7 @@ public class LongVideoCutActivity extends BaseActivity {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(fileName);
                 long duration = Long.parseLong(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                releaseRetriever(retr);
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setVideoLocalPath(fileName);
                 SimpleDateFormat formatter = new SimpleDateFormat(duration / 1000 >= 3600 ? "HH:mm:ss" : "mm:ss");

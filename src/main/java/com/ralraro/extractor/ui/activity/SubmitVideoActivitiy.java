@@ -193,6 +193,11 @@ public class SubmitVideoActivitiy extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoUrl);
         String dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The retriever reports duration in milliseconds. Dividing by 1000 drops the remainder, so
         // "95400" becomes 95 seconds. Every balance comparison and the upload use this
         // whole-second value.
