@@ -394,9 +394,10 @@ public class LongVideoCutActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable t) {
 
-                        // On error only a log line is written. No further piece is started and the
-                        // success screen is not opened.
+                        // No further piece is started and the success screen is not opened.
                         LogUtils.log("onError:" + order + t.getMessage());
+                        hideLoadingDialog();
+                        showToast("分割失败");
                     }
 
                     @Override
@@ -537,6 +538,8 @@ public class LongVideoCutActivity extends BaseActivity {
                     public void onError(Throwable t) {
 
                         LogUtils.log("onError:" + order + t.getMessage());
+                        hideLoadingDialog();
+                        showToast("分割失败");
                     }
 
                     @Override
