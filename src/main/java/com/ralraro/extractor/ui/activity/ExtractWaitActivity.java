@@ -132,8 +132,8 @@ public class ExtractWaitActivity extends BaseActivity {
         }
 
         // 缓存清理 7天
-        int chache_date = (int) SPUtil.get(MyApplication.context, "cache_date", 0);
-        int currentTime = (int) System.currentTimeMillis();
+        long chache_date = (long) SPUtil.get(MyApplication.context, "cache_date", 0L);
+        long currentTime = System.currentTimeMillis();
         // 0 means no timestamp is stored yet, so the first run only records the current time.
         if (chache_date == 0) {
             SPUtil.put(MyApplication.context, "cache_date", currentTime);
@@ -141,7 +141,7 @@ public class ExtractWaitActivity extends BaseActivity {
 
             // Whole days since the stored time. For example, a difference of 691,200,000 ms is 8
             // days, which passes the > 7 check, clears the cache and restarts the count.
-            int day = (currentTime - chache_date) / 1000 / 60 / 60 / 24;
+            long day = (currentTime - chache_date) / 1000 / 60 / 60 / 24;
             if (day > 7) {
                 CacheUtil.clearAllCache(mActivity);
                 SPUtil.put(MyApplication.context, "cache_date", currentTime);
