@@ -599,6 +599,9 @@ public class RealTimeVoiceActivity extends BaseActivity implements INativeNuiCal
         super.onDestroy();
         // Pairs with registReciver, called from initView.
         unregisterReceiver(broadcastReceiver);
+        // The self-reposting tick and the recording session end with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        nuiAudio.release();
     }
 
     public void setEtContent(String content) {
