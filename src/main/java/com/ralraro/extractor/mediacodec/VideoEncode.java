@@ -65,7 +65,7 @@ public class VideoEncode {
      * @param height        输出高（px，偶数）
      * @param textureCoords 选区四角的纹理坐标，见类说明
      */
-    public void init(final String srcPath, final String outPath, final int startUs, final int endUs,
+    public void init(final String srcPath, final String outPath, final long startUs, final long endUs,
                      final int width, final int height, final float[] textureCoords) {
         if (worker != null) {
             throw new IllegalStateException("VideoEncode has already been started");

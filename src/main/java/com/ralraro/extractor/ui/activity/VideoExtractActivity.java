@@ -610,7 +610,7 @@ public class VideoExtractActivity extends BaseActivity {
         float[] floats = {right0, bottom0, left0, bottom0, right0, top0, left0, top0};
 
         // The range is the whole video in microseconds, and startTime and endTime are not used.
-        videoEncode.init(videoUrl, fileName, 0, videoDuration * 1000,
+        videoEncode.init(videoUrl, fileName, 0, videoDuration * 1000L,
                 cutWidth2, cutHeight2, floats);
     }
 
