@@ -160,4 +160,21 @@ public class DictationTest {
         warn.findViewById(R.id.tv_signin).performClick();
         assertEquals(VipHighActivity.class.getName(), startedClass(voice));
     }
+
+    @Test
+    public void closingTheVoiceScreenWhileRecordingStopsItsTimer() throws Exception {
+        StandIns.signIn("13800001203");
+        grantMicrophone();
+        org.robolectric.android.controller.ActivityController<RealTimeVoiceActivity> screen = Robolectric.buildActivity(RealTimeVoiceActivity.class).setup();
+        RealTimeVoiceActivity voice = screen.get();
+        idle();
+        VoiceSupport.microphoneHears(VoiceSupport.speechWav(tmp.getRoot(), "one more line"));
+        voice.findViewById(R.id.tv_audio).performClick();
+        idle();
+        assertEquals("停止录音", text(voice.findViewById(R.id.tv_audio)));
+        screen.pause().stop().destroy();
+        String shown = text(voice.findViewById(R.id.tv_audio_time));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(shown, text(voice.findViewById(R.id.tv_audio_time)));
+    }
 }

@@ -88,6 +88,18 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void aSplitThatFfmpegCannotCutEndsWithAMessage() throws Exception {
+        ToolJobsSupport.signIn("13900003503");
+        File video = tmp.newFile("broken.mp4");
+        java.nio.file.Files.write(video.toPath(), "not a video".getBytes());
+        MediaJobsSupport.describe(video, 10000);
+        LongVideoCutActivity a = openCut(video);
+        click(a, R.id.tv_start);
+        ToolJobsSupport.awaitToast("分割失败", 30000);
+        assertTrue(!ToolJobsSupport.latestDialog().isShowing());
+    }
+
+    @Test
     public void splitNeedsLoginAndFreeUses() {
         File video = ToolJobsSupport.clip(tmp.getRoot(), "short.mp4", 2, "gray");
         LongVideoCutActivity out = openCut(video);
@@ -109,7 +121,7 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void submitShowsBalancesBuyingNeverCompletesUploadThenWaitScreenLinksToScripts() {
+    public void submitShowsBalancesBuyingNeverCompletesUploadThenWaitScreenLinksToScripts() throws Exception {
         ToolJobsSupport.signIn("13900003601");
         File video = ToolJobsSupport.clip(tmp.getRoot(), "submit.mp4", 3, "olive");
         org.robolectric.android.controller.ActivityController<com.ralraro.extractor.ui.activity.SubmitVideoActivitiy> ctl =
@@ -151,8 +163,13 @@ public class VideoToolsTest {
         assertTrue(a.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
 
+        // The wait screen clears the cache when its last clearing is over a week old (here 30 days).
+        File stale = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stale.tmp");
+        assertTrue(stale.createNewFile());
+        com.ralraro.extractor.utils.SPUtil.put(RuntimeEnvironment.getApplication(), "cache_date", System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
         com.ralraro.extractor.ui.activity.ExtractWaitActivity w =
                 Robolectric.buildActivity(com.ralraro.extractor.ui.activity.ExtractWaitActivity.class, wait[0].intent).setup().get();
+        assertTrue(!stale.exists());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(text(w, R.id.tv_back), text(w, R.id.tv_back).contains("s）"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
